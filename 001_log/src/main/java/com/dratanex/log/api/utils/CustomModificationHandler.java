@@ -1,0 +1,5 @@
+package com.dratanex.log.api.utils;
+
+public class CustomModificationHandler {
+	
+}

@@ -1,0 +1,7 @@
+package com.dratanex.log.listeners;
+
+/**
+ * Marker interface for LogEx listeners.
+ */
+public interface LogExListener {
+}
