@@ -1,0 +1,5 @@
+// Stand-in for WorldEdit 5's com.sk89q.worldedit.regions.SphereRegionSelector, which exists here only to be told apart.
+package com.sk89q.worldedit.regions;
+
+public class SphereRegionSelector extends EllipsoidRegionSelector {
+}
