@@ -110,7 +110,7 @@ public class LogPlugin extends JavaPlugin
 	ArrayList<String> commandlogfilter; // Some commands we don't want to log (f. e. /login)
 	Logger log; // Convenience for logging
 	static Calendar now; // Convenience for getting actual time & date
-	static LogPlugin instance; // Convenience!
+	static LogPlugin i; // Convenience!
 	
 	Permission permission = null; // Vault permission provider
 	
@@ -1077,15 +1077,15 @@ public class LogPlugin extends JavaPlugin
 		    			if (worldC.getHighestCount() != null)
 		    				sender.sendMessage(ChatColor.AQUA + arguMatch(LString.most_modified_world, ChatColor.YELLOW + worldC.getHighestCount().getKey()));
 		    			if (playerDC.getHighestCount() != null)
-		    				sender.sendMessage(ChatColor.BLUE + arguMatch(LString.highest_destructor, ChatColor.YELLOW + playerDC.getHighestCount().getKey() + ChatColor.BLUE, ChatColor.YELLOW + playerDC.getHighestCount().getValue() + "" + ChatColor.BLUE));
+		    				sender.sendMessage(ChatColor.BLUE + arguMatch(LString.highest_destructor, ChatColor.YELLOW + playerDC.getHighestCount().getKey() + ChatColor.BLUE, ""+ChatColor.YELLOW + playerDC.getHighestCount().getValue() + "" + ChatColor.BLUE));
 		    			if (playerBC.getHighestCount() != null)
-		    				sender.sendMessage(ChatColor.DARK_AQUA + arguMatch(LString.highest_builder, ChatColor.YELLOW + playerBC.getHighestCount().getKey() + ChatColor.DARK_AQUA, ChatColor.YELLOW + playerBC.getHighestCount().getValue() + "" + ChatColor.DARK_AQUA));
+		    				sender.sendMessage(ChatColor.DARK_AQUA + arguMatch(LString.highest_builder, ChatColor.YELLOW + playerBC.getHighestCount().getKey() + ChatColor.DARK_AQUA, ""+ChatColor.YELLOW + playerBC.getHighestCount().getValue() + "" + ChatColor.DARK_AQUA));
 		    			if (playerWC.getHighestCount() != null)
-		    				sender.sendMessage(ChatColor.DARK_BLUE + arguMatch(LString.statistics_we, ChatColor.YELLOW + playerWC.getHighestCount().getKey() + ChatColor.DARK_BLUE, ChatColor.YELLOW + playerWC.getHighestCount().getValue() + "" + ChatColor.DARK_BLUE));
+		    				sender.sendMessage(ChatColor.DARK_BLUE + arguMatch(LString.statistics_we, ChatColor.YELLOW + playerWC.getHighestCount().getKey() + ChatColor.DARK_BLUE, ""+ChatColor.YELLOW + playerWC.getHighestCount().getValue() + "" + ChatColor.DARK_BLUE));
 		    			if (matBC.getHighestCount() != null)
-		    				sender.sendMessage(ChatColor.DARK_GRAY + arguMatch(LString.material_count_placed, ChatColor.YELLOW + matBC.getHighestCount().getKey().name() + ChatColor.DARK_GRAY, ChatColor.YELLOW + matBC.getHighestCount().getValue() + "" + ChatColor.DARK_GRAY));
+		    				sender.sendMessage(ChatColor.DARK_GRAY + arguMatch(LString.material_count_placed, ChatColor.YELLOW + matBC.getHighestCount().getKey().name() + ChatColor.DARK_GRAY, ""+ChatColor.YELLOW + matBC.getHighestCount().getValue() + "" + ChatColor.DARK_GRAY));
 		    			if (matDC.getHighestCount() != null)
-		    				sender.sendMessage(ChatColor.DARK_GREEN + arguMatch(LString.material_count_breaked, ChatColor.YELLOW + matDC.getHighestCount().getKey().name() + ChatColor.DARK_GREEN, ChatColor.YELLOW + matDC.getHighestCount().getValue() + "" + ChatColor.DARK_GREEN));
+		    				sender.sendMessage(ChatColor.DARK_GREEN + arguMatch(LString.material_count_breaked, ChatColor.YELLOW + matDC.getHighestCount().getKey().name() + ChatColor.DARK_GREEN, ""+ChatColor.YELLOW + matDC.getHighestCount().getValue() + "" + ChatColor.DARK_GREEN));
 		    			return true;
 		    		}
 		    		
@@ -1274,7 +1274,7 @@ public class LogPlugin extends JavaPlugin
 		
 		mineables = new TresMap<Integer,String,ChatColor>();	
 		
-		instance = this;
+		i = this;
 		
 		// Creates needed folders (if does not exist)
 		
