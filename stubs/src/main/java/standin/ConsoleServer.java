@@ -1,0 +1,173 @@
+// Stand-in for the host: a console program that does a Minecraft server's part for one plug-in and no more. It
+// starts the update stand-in, registers the WorldEdit stand-in as the plug-in "WorldEdit", loads and enables the
+// plug-in jar from its plugin.yml, and turns each line of standard input into what a server would do (see USAGE).
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import com.sk89q.worldedit.bukkit.WorldEditPlugin;
+import com.sk89q.worldedit.bukkit.selections.Selection;
+import com.sun.net.httpserver.HttpServer;
+
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.player.PlayerBucketFillEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.material.SpawnEgg;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
+
+public final class ConsoleServer {
+    static final String USAGE = "Usage: /<command> [args] | join <player> [ip] | op <player> | say <player> <text...>"
+            + " | hold <player> <material>[:<entity>] | place <player> <material> <x> <y> <z> | break <player> <x> <y> <z>"
+            + " | click|empty|fill <player> <x> <y> <z> [face] | pickup <player> <material> | kill <player> [killer]"
+            + " | gamemode <player> <mode> | world <player> <world> | select <player> <x1> <y1> <z1> <x2> <y2> <z2>"
+            + " | inventory <player> click|close | stop";
+
+    private final Server server = new Server();
+    private final PluginManager plugins = server.getPluginManager();
+
+    private ConsoleServer() {
+    }
+
+    /** Arguments: the plug-in jar, and the folder the update stand-in serves (stubs/updates by default). */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 1) {
+            System.out.println("Usage: java -jar stubs.jar <plug-in jar> [updates folder]");
+            return;
+        }
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
+        Path stubs = Paths.get(ConsoleServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent().getParent();
+        HttpServer updates = UpdateServer.start(args.length > 1 ? Paths.get(args[1]) : stubs.resolve("updates"));
+        ConsoleServer console = new ConsoleServer();
+        console.plugins.enablePlugin(console.plugins.loadPlugin(
+                new PluginDescriptionFile("WorldEdit", "5", WorldEditPlugin.class.getName()), ConsoleServer.class.getClassLoader()));
+        console.plugins.enablePlugin(console.plugins.loadPlugin(new File(args[0])));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+            if (line.isBlank()) {
+                continue;
+            }
+            try {
+                console.run(line.trim().split(" +"), line.trim());
+            } catch (RuntimeException | UnknownHostException e) {
+                System.out.println(USAGE);
+            }
+        }
+        console.server.shutdown();
+        updates.stop(0);
+    }
+
+    private void run(String[] w, String line) throws UnknownHostException {
+        if (line.startsWith("/")) {
+            if (!server.dispatchCommand(server.getConsoleSender(), line.substring(1))) {
+                System.out.println("Unknown command: " + w[0]);
+            }
+            return;
+        }
+        if (w[0].equals("join") && w.length <= 3) {
+            server.join(w[1], InetAddress.getByName(w.length == 3 ? w[2] : "127.0.0.1"));
+            return;
+        }
+        if (w[0].equals("op") && w.length == 2) {
+            server.getOfflinePlayer(w[1]).setOp(true);
+            return;
+        }
+        Player p = server.getPlayer(w[1]);
+        if (p == null) {
+            throw new IllegalArgumentException("not online: " + w[1]);
+        }
+        switch (w[0] + "/" + w.length) {
+            case "hold/3" -> {
+                String[] item = w[2].split(":");
+                Material material = Material.valueOf(item[0].toUpperCase());
+                if (item.length == 2 && material != Material.MONSTER_EGG) {
+                    throw new IllegalArgumentException(w[2]);
+                }
+                p.setItemInHand(item.length == 2 ? new ItemStack(new SpawnEgg(EntityType.valueOf(item[1].toUpperCase()))) : new ItemStack(material));
+            }
+            case "place/6" -> {
+                Material material = Material.valueOf(w[2].toUpperCase());
+                Block block = block(p, w, 3);
+                block.setType(material);
+                fire(new BlockPlaceEvent(block, p));
+            }
+            case "break/5" -> {
+                Block block = block(p, w, 2);
+                fire(new BlockBreakEvent(block, p));
+                block.setType(Material.AIR);
+            }
+            case "click/5", "click/6", "empty/5", "empty/6", "fill/5", "fill/6" -> {
+                Block block = block(p, w, 2);
+                BlockFace face = w.length == 6 ? BlockFace.valueOf(w[5].toUpperCase()) : BlockFace.UP;
+                fire(w[0].equals("click") ? new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), block, face)
+                        : w[0].equals("empty") ? new PlayerBucketEmptyEvent(p, block, face, p.getItemInHand().getType())
+                        : new PlayerBucketFillEvent(p, block, face, p.getItemInHand().getType()));
+            }
+            case "pickup/3" -> fire(new PlayerPickupItemEvent(p, new Item(new ItemStack(Material.valueOf(w[2].toUpperCase())))));
+            case "kill/2", "kill/3" -> {
+                Player killer = w.length == 3 ? server.getPlayer(w[2]) : null;
+                if (w.length == 3 && killer == null) {
+                    throw new IllegalArgumentException("not online: " + w[2]);
+                }
+                p.setKiller(killer);
+                fire(new PlayerDeathEvent(p));
+            }
+            case "gamemode/3" -> p.setGameMode(GameMode.valueOf(w[2].toUpperCase()));
+            case "world/3" -> p.teleport(new Location(server.createWorld(w[2]), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ()));
+            case "select/8" -> {
+                Location corner1 = block(p, w, 2).getLocation();
+                Location corner2 = block(p, w, 5).getLocation();
+                ((WorldEditPlugin) plugins.getPlugin("WorldEdit")).setSelection(p, new Selection(p.getWorld(), corner1, corner2));
+            }
+            case "inventory/3" -> {
+                if (w[2].equals("close")) {
+                    p.closeInventory();
+                } else if (w[2].equals("click")) {
+                    InventoryClickEvent click = new InventoryClickEvent(p);
+                    fire(click);
+                    System.out.println(click.isCancelled() ? "The click was cancelled." : "The click went through.");
+                } else {
+                    throw new IllegalArgumentException(w[2]);
+                }
+            }
+            default -> {
+                if (!w[0].equals("say") || w.length < 3) {
+                    throw new IllegalArgumentException(line);
+                }
+                p.chat(line.split(" +", 3)[2]);
+            }
+        }
+    }
+
+    private Block block(Player p, String[] w, int from) {
+        return p.getWorld().getBlockAt(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    }
+
+    private void fire(Event event) {
+        plugins.callEvent(event);
+    }
+}
