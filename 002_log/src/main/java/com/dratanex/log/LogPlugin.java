@@ -133,7 +133,7 @@ public class LogPlugin extends JavaPlugin
 		{
 			while (running)
 			{
-				while (ctickets.size() == 0)
+				while (ctickets.size() == 0 && running)
 				{
 					try
 					{
@@ -142,9 +142,11 @@ public class LogPlugin extends JavaPlugin
 					}
 					catch (InterruptedException e)
 					{
-						// We'd like to break the loop... but it's still working. So... just wait a bit :)
+						// Woken by onDisable; the loop checks running
 					}
 				}
+				if (!running)
+					break;
 				
 				Object[] ticket = ctickets.get(0);
 				runCommand((CommandSender) ticket[0],(Command) ticket[1], ticket[2].toString(), (String[]) ticket[3]);
@@ -1040,7 +1042,7 @@ public class LogPlugin extends JavaPlugin
 		        				Integer.parseInt(q[5]); // y is only checked for validity
 		        				int z = Integer.parseInt(q[6]);
 		        				Material mat = Material.getMaterial(Integer.parseInt(q[7].split(":")[0]));
-		        				String world = dictionary.getWorldName(Integer.parseInt(q[8]));
+		        				String world = q[8];
 		        				
 		        				worldC.count(world, 1);
 		        				
@@ -1115,7 +1117,7 @@ public class LogPlugin extends JavaPlugin
 			{
 				sel = max-1;
 			}
-			else if(nbr+1<0)
+			else if(nbr<0)
 			{
 				sel = 0;
 			}
@@ -1387,9 +1389,6 @@ public class LogPlugin extends JavaPlugin
 		
 		getServer().getPluginManager().registerEvents(new LListeners(this), this);
 		
-		if (enableWorldEditLogging && isWorldEditEnabled())
-			getServer().getPluginManager().registerEvents(new LWEListener(this) , this);
-		
 		// Load data
 		
 		try
@@ -1415,6 +1414,7 @@ public class LogPlugin extends JavaPlugin
 			// Get features
 			
 			enableBlockLogging = getConfig().getBoolean("features.blockLogging");
+			enableBucketLogging = getConfig().getBoolean("features.bucketLogging");
 			enableMultithreading = getConfig().getBoolean("general.enableMultithreading");
 			
 			// Import data from older auto-cleaner format
@@ -1445,6 +1445,8 @@ public class LogPlugin extends JavaPlugin
 			
 			enablePickupItemLogging = getConfig().getBoolean("features.pickupItemLogging");
 			enableWorldEditLogging = getConfig().getBoolean("features.worldEditLogging");
+			if (enableWorldEditLogging && isWorldEditEnabled())
+				getServer().getPluginManager().registerEvents(new LWEListener(this) , this);
 			enableIPLogging = getConfig().getBoolean("features.ipLogging");
 			enableChatLogging = getConfig().getBoolean("features.chatLogging");
 			enableSpawnEggLogging = getConfig().getBoolean("features.spawnEggLogging");
@@ -1860,7 +1862,7 @@ public class LogPlugin extends JavaPlugin
 						fb += ";" + t.nextToken(); // y
 						fb += ";" + t.nextToken(); // z
 						fb += ";" + t.nextToken(); // md
-						fb += ";" + dictionary.getWorldID(t.nextToken()); // world
+						fb += ";" + t.nextToken(); // world
 						
 						if (t.hasMoreTokens())
 						{

@@ -83,8 +83,10 @@ public class MethodProvider {
 				m.log.info("Ignoring corrupted entry...");
 			}
 		}
-		// Each ore key and every custom mineable name is counted with 0.0 after the scan, even for
-		// a player with no matching entries.
+		// The totals, each ore key and every custom mineable name are counted with 0.0 after the
+		// scan, even for a player with no matching entries.
+		cm.count("total",0.0);
+		cm.count("mineable",0.0);
 		cm.count("diamond",0.0);
 		cm.count("coal",0.0);
 		cm.count("redstone",0.0);

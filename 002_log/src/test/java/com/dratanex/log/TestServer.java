@@ -17,6 +17,8 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.stream.Stream;
 
+import com.sk89q.worldedit.bukkit.WorldEditPlugin;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -24,6 +26,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 
 /**
@@ -93,6 +96,12 @@ final class TestServer implements AutoCloseable {
     TestServer start() throws Exception {
         Plugin plugin = plugins.loadPlugin(new File(System.getProperty("plugin.dir")));
         plugins.enablePlugin(plugin);
+        return this;
+    }
+
+    /** Registers the WorldEdit stand-in as the plug-in "WorldEdit", as the console server does; call before start. */
+    TestServer withWorldEdit() throws Exception {
+        plugins.enablePlugin(plugins.loadPlugin(new PluginDescriptionFile("WorldEdit", "5", WorldEditPlugin.class.getName()), getClass().getClassLoader()));
         return this;
     }
 
