@@ -20,13 +20,13 @@ class ChatTest {
                 + "1/2/2020;14:10:00;0;1;minute before\n1/2/2020;14:30:00;0;1;at the time\n"
                 + "1/2/2020;16:05:00;1;1;hour after\n2/2/2020;9:00:00;0;1;next day\n");
         try (TestServer server = prepared.start()) {
-            server.type(server.join("Steve"), "hello");
+            server.type(server.join("Steve"), "hello; bye");
 
             List<String> steve = server.console("log chat steve");
             assertEquals(5, steve.size(), steve.toString());
             assertEquals("Chat history:", steve.get(0));
             assertEquals("[14:10:00 1/2/2020] Steve: minute before", steve.get(1));
-            assertTrue(steve.get(4).endsWith("] Steve: hello"), steve.get(4));
+            assertTrue(steve.get(4).endsWith("] Steve: hello; bye"), steve.get(4));
 
             assertEquals(List.of("Chat history:", "[9:00:00 2/2/2020] Steve: next day"), server.console("log chat 2 2 2020"));
             assertEquals(List.of("Chat history:", "[14:30:00 1/2/2020] Steve: at the time", "[16:05:00 1/2/2020] Alex: hour after"),

@@ -10,10 +10,10 @@ public class LChat extends PlayerEvent{
 	}
 	
 	/**
-	 * The message is written as a single field, exactly as received.
+	 * The message is written as a single field, with ';' escaped as "&r0" as /log chat reads it.
 	 */
 	public String[] getDataToWrite() {
-		return new String[]{msg};
+		return new String[]{msg.replace(";", "&r0")};
 	}
 	
 }
