@@ -27,10 +27,17 @@ class StartStopTest {
         assertEquals("280", saved.getString("items.stick"));
 
         saved.set("features.blockLogging", false);
+        saved.set("general.autoclean.enabled", true);
+        saved.set("general.autoclean.hours_to_keep", 12);
         saved.save(new File(TestServer.DATA, "config.yml"));
         try (TestServer server = TestServer.again().start()) {
             assertTrue(server.console("log self-check").contains("Block logging is disabled"));
         }
-        assertEquals(false, YamlConfiguration.loadConfiguration(new File(TestServer.DATA, "config.yml")).get("features.blockLogging"));
+        YamlConfiguration second = YamlConfiguration.loadConfiguration(new File(TestServer.DATA, "config.yml"));
+        assertEquals(false, second.get("features.blockLogging"));
+        assertEquals(true, second.get("autocleaner.enabled"));
+        assertEquals(12, second.get("autocleaner.hoursToKeep"));
+        assertEquals(null, second.get("general.autoclean.enabled"));
+        assertEquals(null, second.get("general.autoclean.hours_to_keep"));
     }
 }
