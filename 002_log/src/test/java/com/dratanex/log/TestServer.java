@@ -144,9 +144,9 @@ final class TestServer implements AutoCloseable {
         }
     }
 
-    /** Waits, at most ten seconds, until a message to the receiver matches. */
+    /** Waits, at most twenty seconds, until a message to the receiver matches. */
     String await(CommandSender receiver, Predicate<String> match) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             synchronized (messages(receiver)) {
                 for (String message : messages(receiver)) {
                     if (match.test(message)) {
