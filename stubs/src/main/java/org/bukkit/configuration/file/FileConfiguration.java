@@ -63,7 +63,8 @@ public abstract class FileConfiguration {
     }
 
     public boolean getBoolean(String path) {
-        return get(path) instanceof Boolean && (Boolean) get(path);
+        Object value = get(path);
+        return value instanceof Boolean && (Boolean) value;
     }
 
     public boolean getBoolean(String path, boolean def) {
