@@ -137,7 +137,8 @@ final class TestServer implements AutoCloseable {
         return received.computeIfAbsent(receiver.getName(), name -> Collections.synchronizedList(new ArrayList<>()));
     }
 
-    private List<String> since(CommandSender receiver, int before) {
+    /** What was sent to the receiver after the first {@code before} messages. */
+    List<String> since(CommandSender receiver, int before) {
         List<String> all = messages(receiver);
         synchronized (all) {
             return new ArrayList<>(all.subList(before, all.size()));

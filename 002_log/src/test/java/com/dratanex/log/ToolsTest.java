@@ -53,6 +53,6 @@ class ToolsTest {
         int before = server.messages(player).size();
         server.fire(event);
         assertEquals(cancelled, event.isCancelled());
-        return List.copyOf(server.messages(player).subList(before, server.messages(player).size()));
+        return server.since(player, before);
     }
 }
