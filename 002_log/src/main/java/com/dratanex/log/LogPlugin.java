@@ -707,7 +707,7 @@ public class LogPlugin extends JavaPlugin
 		    			{
 		    				ChatColor op = ChatColor.BLUE;
 		    				
-		    				if (getServer().getOfflinePlayer(z[2].toString()).isOp())
+		    				if (getServer().getOfflinePlayer(dictionary.getPlayerName(Integer.parseInt(z[2]))).isOp())
 		    					op = ChatColor.RED;
 		    					
 		    				String t = "[" + ChatColor.BLUE + z[1] + " " + z[0] + ChatColor.WHITE + "] "  + op + dictionary.getPlayerName(Integer.parseInt(z[2])) + ChatColor.WHITE + ": /" + ChatColor.BLUE + z[4].replace("&r0", ";") + ChatColor.GRAY;

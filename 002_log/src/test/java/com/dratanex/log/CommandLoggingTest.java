@@ -3,8 +3,10 @@ package com.dratanex.log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -13,7 +15,7 @@ class CommandLoggingTest {
     @Test
     void commandsAreLoggedWithTheirArgumentsExceptFilteredOnes() throws Exception {
         try (TestServer server = TestServer.fresh("features.commandLogging", true).start()) {
-            Player steve = server.join("Steve");
+            Player steve = server.joinOp("Steve");
             server.type(steve, "/say a;b c");
             server.type(steve, "/login secret");
             server.type(server.join("Alex"), "/say hi");
@@ -28,6 +30,11 @@ class CommandLoggingTest {
             assertTrue(who.get(1).endsWith("] Steve: /say a;b c"), who.get(1));
             assertTrue(who.get(2).endsWith("] Alex: /say hi"), who.get(2));
             assertEquals(List.of("No matches"), server.console("log command-who login"));
+
+            List<String> coloured = new ArrayList<>();
+            server.server.setOutput((receiver, text) -> coloured.add(text));
+            server.server.dispatchCommand(server.server.getConsoleSender(), "log command-who say");
+            assertTrue(coloured.get(1).contains(ChatColor.RED + "Steve") && coloured.get(2).contains(ChatColor.BLUE + "Alex"), coloured.toString());
         }
     }
 }
