@@ -3,7 +3,6 @@ package com.dratanex.log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -36,7 +35,7 @@ class BlockLoggingTest {
             assertTrue(shown.get(1).matches("- Block \\[1, STONE\\] placed by Steve" + when), shown.get(1));
             assertTrue(shown.get(2).matches("- Block \\[1, STONE\\] destroyed by Alex" + when), shown.get(2));
             assertEquals(shown, server.console("log block stone"));
-            assertTrue(Files.readString(new File(TestServer.DATABASE, "logdata.ldb").toPath()).contains(";1;1;64;2;1;world"));
+            assertTrue(Files.readString(TestServer.LOGDATA.toPath()).contains(";1;1;64;2;1;world"));
 
             assertEquals(List.of("No results found. Did you mean", " * STONE", " * STICK"), server.console("log block st"));
             assertEquals(List.of("No matches"), server.console("log block glass"));

@@ -3,7 +3,6 @@ package com.dratanex.log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -16,8 +15,6 @@ import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.junit.jupiter.api.Test;
 
 class BucketTest {
-    static final File LOGDATA = new File(TestServer.DATABASE, "logdata.ldb");
-
     @Test
     void bucketsAreLoggedAtTheBlockBesideTheClickedFaceUnlessSwitchedOff() throws Exception {
         try (TestServer server = TestServer.fresh().start()) {
@@ -27,14 +24,14 @@ class BucketTest {
             server.fire(new PlayerBucketFillEvent(steve, ground, BlockFace.NORTH, Material.LAVA_BUCKET));
             assertTrue(server.console("log block WATER_BUCKET").get(1).startsWith("- Block [326, WATER_BUCKET] emptied by Steve on "));
             assertTrue(server.console("log block 327").get(1).startsWith("- Block [327, LAVA_BUCKET] filled by Steve on "));
-            List<String> lines = Files.readAllLines(LOGDATA.toPath());
+            List<String> lines = Files.readAllLines(TestServer.LOGDATA.toPath());
             assertTrue(lines.get(0).endsWith(";0;2;5;64;5;326;world"), lines.get(0));
             assertTrue(lines.get(1).endsWith(";0;3;5;63;4;327;world"), lines.get(1));
         }
         try (TestServer server = TestServer.fresh("features.bucketLogging", false).start()) {
             Player steve = server.join("Steve");
             server.fire(new PlayerBucketEmptyEvent(steve, steve.getWorld().getBlockAt(5, 63, 5), BlockFace.UP, Material.WATER_BUCKET));
-            assertEquals(0, LOGDATA.length());
+            assertEquals(0, TestServer.LOGDATA.length());
         }
     }
 }

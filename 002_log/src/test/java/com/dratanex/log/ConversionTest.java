@@ -29,7 +29,7 @@ class ConversionTest {
         try (TestServer server = fresh.start()) {
             assertFalse(logdata.exists());
             assertFalse(playerdata.exists());
-            assertEquals(List.of("3/4/2020;10:15;0;1;3;64;3;1;world"), Files.readAllLines(BucketTest.LOGDATA.toPath()));
+            assertEquals(List.of("3/4/2020;10:15;0;1;3;64;3;1;world"), Files.readAllLines(TestServer.LOGDATA.toPath()));
             assertEquals(List.of("3/4/2020;10:15;0;1;hello"), Files.readAllLines(new File(TestServer.DATABASE, "playerdata.ldb").toPath()));
 
             assertTrue(server.console("log block 1").contains("- Block [1, STONE] placed by Steve on 3/4/2020 10:15."));

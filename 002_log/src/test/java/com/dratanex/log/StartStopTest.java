@@ -16,7 +16,7 @@ class StartStopTest {
         try (TestServer server = TestServer.fresh().start()) {
             assertTrue(server.log.contains("LogEx 8 loaded"), server.log.toString());
             assertTrue(new File(TestServer.DATA, "lang.properties").isFile());
-            assertTrue(new File(TestServer.DATABASE, "logdata.ldb").isFile());
+            assertTrue(TestServer.LOGDATA.isFile());
             assertTrue(new File(TestServer.DATABASE, "playerdata.ldb").isFile());
             server.join("Steve");
         }

@@ -36,6 +36,7 @@ import org.bukkit.plugin.PluginManager;
 final class TestServer implements AutoCloseable {
     static final File DATA = new File("plugins/LogEx");
     static final File DATABASE = new File("LogEx Database");
+    static final File LOGDATA = new File(DATABASE, "logdata.ldb");
 
     final Server server = new Server();
     final PluginManager plugins = server.getPluginManager();

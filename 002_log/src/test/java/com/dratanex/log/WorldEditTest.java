@@ -19,7 +19,7 @@ class WorldEditTest {
         try (TestServer server = TestServer.fresh().withWorldEdit().start()) {
             Player steve = server.join("Steve");
             server.type(steve, "//set 1");
-            assertEquals(0, BucketTest.LOGDATA.length());
+            assertEquals(0, TestServer.LOGDATA.length());
 
             select(server, steve);
             server.type(steve, "//set 1");
@@ -31,7 +31,7 @@ class WorldEditTest {
             Player steve = server.join("Steve");
             select(server, steve);
             server.type(steve, "//set 1");
-            assertEquals(0, BucketTest.LOGDATA.length());
+            assertEquals(0, TestServer.LOGDATA.length());
         }
     }
 
