@@ -2,7 +2,6 @@ package com.dratanex.log;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,8 +29,9 @@ public class LDatabase {
 		rdr = new BufferedReader(new FileReader(this.file));
 	}
 	
-	public LDatabase(File f) throws IOException {
+	public LDatabase(File f, LogPlugin lp) throws IOException {
 		this.file = f;
+		this.lp = lp;
 		if (!this.file.exists()) {
 			this.file.createNewFile();
 		}
@@ -52,7 +52,8 @@ public class LDatabase {
 		rdr.close();
 	}
 	
-	public void resetReader() throws FileNotFoundException {
+	public void resetReader() throws IOException {
+		rdr.close();
 		rdr = new BufferedReader(new FileReader(this.file));
 	}
 	
@@ -60,7 +61,7 @@ public class LDatabase {
 		bw = new BufferedDataFileWriter(this.file);
 	}
 	
-	public void resetAll() throws FileNotFoundException {
+	public void resetAll() throws IOException {
 		this.resetReader();
 		this.resetWriter();
 	}

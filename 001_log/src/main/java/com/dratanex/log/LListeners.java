@@ -42,7 +42,7 @@ public class LListeners implements Listener{
         this.lp = plugin;
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         if (! lp.enableBlockLogging) return;
         Block b = event.getBlockPlaced();
@@ -60,7 +60,7 @@ public class LListeners implements Listener{
         lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Material bt = event.getBlock().getType();
         // The harvest event is raised before the logging check, so it fires even when block
@@ -113,7 +113,8 @@ public class LListeners implements Listener{
         BlockFace bf = event.getBlockFace();
         Block b = bb.getRelative(bf);
         int bukkettype = 0;
-        if (event.getBucket() == Material.WATER_BUCKET)
+        // getBucket() is the empty bucket used; the filled bucket in hand tells water from lava.
+        if (event.getItemStack().getType() == Material.WATER_BUCKET)
             bukkettype = Material.WATER_BUCKET.getId();
         else
             bukkettype = Material.LAVA_BUCKET.getId();
@@ -136,7 +137,7 @@ public class LListeners implements Listener{
         Block b = e.getPlayer().getWorld().getBlockAt(e.getPlayer().getLocation());
         Position p = new Position(b.getX(), b.getY(), b.getZ());
         String idData = e.getItem().getItemStack().getType().getId() + "";
-        if (!(b.getData() == 0)) idData += ":" + b.getData();
+        if (!(e.getItem().getItemStack().getData().getData() == 0)) idData += ":" + e.getItem().getItemStack().getData().getData();
 
         Modification m = new Modification(e.getPlayer().getName(),
                 Modification.ModificationState.ItemPickedUp,
@@ -192,7 +193,7 @@ public class LListeners implements Listener{
             // block.
             event.setCancelled(true);
             return;
-        } else if (d.getType().equals(Material.WOODEN_DOOR) || d.getType().equals(Material.IRON_DOOR) || u.getType().equals(Material.WOODEN_DOOR) || u.getType().equals(Material.IRON_DOOR)){
+        } else if (d.getType().equals(Material.WOODEN_DOOR) || d.getType().equals(Material.IRON_DOOR)){
             Block q = new Location(d.getWorld(),d.getLocation().getX(),d.getLocation().getY()+1,d.getLocation().getZ()).getBlock();
             PlayerDoorEvent pde = new PlayerDoorEvent(d.getLocation(),q.getLocation(),d.getType(),event.getPlayer());
             // When the upper half was clicked, the lower half becomes the main block and the
@@ -286,7 +287,7 @@ public class LListeners implements Listener{
     public void onSpawnEggUsed(PlayerInteractEvent e){
         Player p = e.getPlayer();
         //is it a spawnegg used on a block
-        if (p.getItemInHand().getData() instanceof SpawnEgg && lp.enableSpawnEggLogging && e.getClickedBlock() != null){
+        if (p.getItemInHand().getData() instanceof SpawnEgg && lp.enableSpawnEggLogging && e.getClickedBlock() != null && e.getAction().equals(Action.RIGHT_CLICK_BLOCK)){
             SpawnEgg egg = (SpawnEgg) p.getItemInHand().getData();
 
             // Layout: date;time;player;2;entity type name;x;y;z;world.
@@ -306,7 +307,9 @@ public class LListeners implements Listener{
     public void onPlayerDeath(PlayerDeathEvent e){
         if (!lp.enablePlayerDeathLogging) return;
         String name = e.getEntity().getName();
-        String murder = e.getEntityType().getName();
+        // The killing player's name, else the cause of the last damage.
+        String murder = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
+        if (e.getEntity().getKiller() != null) murder = e.getEntity().getKiller().getName();
         String t = lp.getDate() + ";" + lp.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + murder;
         lp.playerdata.write(t);
         lp.playerdata.flush();

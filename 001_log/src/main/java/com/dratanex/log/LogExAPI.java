@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 /**
  * Entry point for other plugins to store and read their own records in p.customdata, keyed by an
@@ -41,12 +40,13 @@ public class LogExAPI {
     public CustomModification[] getModifications(int id) throws IOException {
         ArrayList<CustomModification> al = new ArrayList<CustomModification>();
         for (String l : p.customdata.getLines(id)) {
-            StringTokenizer t = new StringTokenizer(l, ";");
-            String date = t.nextToken();
-            String time = t.nextToken();
-            String player = t.nextToken();
+            // split with limit -1 keeps empty arguments; field 3 is the id and is skipped.
+            String[] t = l.split(";", -1);
+            String date = t[0];
+            String time = t[1];
+            String player = t[2];
             ArrayList<String> ar = new ArrayList<String>();
-            while (t.hasMoreTokens())ar.add(t.nextToken());
+            for (int i = 4; i < t.length; i++)ar.add(t[i].replace("&r0",";"));
             CustomModification cm = new CustomModification(date,time,player,Arrays.copyOf(ar.toArray(),ar.toArray().length,String[].class));
             al.add(cm);
         }

@@ -694,6 +694,11 @@ public class LogPlugin extends JavaPlugin {
 											if (playerName.equalsIgnoreCase(p)) {
 												pass = true;
 											}
+										} else if (method.equals(ListMethod.SPECIAL_1)) {
+											// "/log command who <command>": every use of that command.
+											if (playerCommand.equalsIgnoreCase(args[2])) {
+												pass = true;
+											}
 										} else {
 											int day = Integer.parseInt(args[1]);
 											int month = Integer.parseInt(args[2]);
@@ -857,6 +862,8 @@ public class LogPlugin extends JavaPlugin {
 									 
 									
 									ldb.clean(day, month, year);
+									} else {
+										return false;
 									}
 									
 									if (args.length == 6)
@@ -1060,7 +1067,9 @@ public class LogPlugin extends JavaPlugin {
 				Properties buf = new Properties();
 				InputStream bin = this.getResource("lang.properties");
 				buf.load(bin);
-				buf.store(new FileOutputStream(new File(getDataFolder(), "lang.properties")), "English language file for LogEx");
+				try (FileOutputStream out = new FileOutputStream(new File(getDataFolder(), "lang.properties"))) {
+					buf.store(out, "English language file for LogEx");
+				}
 				bin.close();
 			}
 		} catch (Exception e1) {
@@ -1100,11 +1109,11 @@ public class LogPlugin extends JavaPlugin {
 		try {
 			// The databases must be open before initFileConverter, which writes converted lines
 			// into logdata and playerdata.
-			logdata = new LDatabase(LFile.logdata_db4.getFile());
+			logdata = new LDatabase(LFile.logdata_db4.getFile(), this);
 			
-			playerdata = new LDatabase(LFile.playerdata_db.getFile());
+			playerdata = new LDatabase(LFile.playerdata_db.getFile(), this);
 			
-			customdata = new LDatabase(LFile.customdata_db.getFile());
+			customdata = new LDatabase(LFile.customdata_db.getFile(), this);
 			
 
 			initFileConverter();
@@ -1152,9 +1161,10 @@ public class LogPlugin extends JavaPlugin {
 
 		try {
 		URL url = new URL("http://plugin-updates.example/dev-repo/LogEx/plugin.properties");
-		InputStream in = url.openStream();
 		Properties up = new Properties();
-		up.load(in);
+		try (InputStream in = url.openStream()) {
+			up.load(in);
+		}
 		// The remote file must provide "vcode" and "version". An update is flagged only when the
 		// remote vcode is greater than vcode.
 		int newVersionCode = Integer.parseInt(up.getProperty("vcode"));
@@ -1168,8 +1178,7 @@ public class LogPlugin extends JavaPlugin {
 		if (!isUpToDate()) {
 			log.info(arguMatch(ll.getLString(LString.new_version_found_1), actualversion));
 		}
-		in.close();
-		} catch (IOException e1) {
+		} catch (IOException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -1362,7 +1371,7 @@ public class LogPlugin extends JavaPlugin {
 	private void initFileConverter() {
 		try {
 			if (LFile.logdata_db3.getFile().exists()) {
-				LDatabase old = new LDatabase(LFile.logdata_db3.getFile());
+				LDatabase old = new LDatabase(LFile.logdata_db3.getFile(), this);
 				for (String l : old.getLines()) {
 					StringTokenizer st = new StringTokenizer(l, ";");
 
@@ -1394,7 +1403,7 @@ public class LogPlugin extends JavaPlugin {
 		}
 		try {
 			if (LFile.logins_db4.getFile().exists()) {
-				LDatabase old = new LDatabase(LFile.logins_db4.getFile());
+				LDatabase old = new LDatabase(LFile.logins_db4.getFile(), this);
 				for (String l : old.getLines()) {
 					StringTokenizer st = new StringTokenizer(l, ";");
 
@@ -1421,7 +1430,7 @@ public class LogPlugin extends JavaPlugin {
 		}
 		try {
 			if (LFile.chatdata_db3.getFile().exists()) {
-				LDatabase old = new LDatabase(LFile.chatdata_db3.getFile());
+				LDatabase old = new LDatabase(LFile.chatdata_db3.getFile(), this);
 				for (String l : old.getLines()) {
 					StringTokenizer st = new StringTokenizer(l, ";");
 
@@ -1446,7 +1455,7 @@ public class LogPlugin extends JavaPlugin {
 		
 		try {
 			if (LFile.spawnegg_data_db3.getFile().exists()) {
-				LDatabase old = new LDatabase(LFile.spawnegg_data_db3.getFile());
+				LDatabase old = new LDatabase(LFile.spawnegg_data_db3.getFile(), this);
 				for (String l : old.getLines()) {
 					StringTokenizer st = new StringTokenizer(l, ";");
 
@@ -1473,7 +1482,7 @@ public class LogPlugin extends JavaPlugin {
 		
 		try {
 			if (LFile.commanddata_db.getFile().exists()) {
-				LDatabase old = new LDatabase(LFile.commanddata_db.getFile());
+				LDatabase old = new LDatabase(LFile.commanddata_db.getFile(), this);
 				for (String l : old.getLines()) {
 					StringTokenizer st = new StringTokenizer(l, ";");
 

@@ -50,6 +50,7 @@ public class LanguageLoader {
 		// already has English text for messages sent while loading.
 		InputStream def = plugin.getResource("lang.properties");
 		defaults.load(def);
+		def.close();
 		setLanguage(shortc, plugin.getServer().getConsoleSender(), false);
 	}
 	
@@ -84,14 +85,17 @@ public class LanguageLoader {
 				buf.load(in);
 				// Saving through Properties rewrites the file in properties format with a new
 				// header comment.
-				buf.store(new FileOutputStream(langfile), "Language file downloaded using LogEx");
+				try (FileOutputStream out = new FileOutputStream(langfile)) {
+					buf.store(out, "Language file downloaded using LogEx");
+				}
 				in.close();
 				sender.sendMessage(getLString(LString.lang_file_downloaded)+"!");
 			}
 		}
 		InputStream stream  = new FileInputStream(langfile);
-		// load adds to the same Properties object, so keys from an earlier language stay unless
-		// this file overrides them.
+		// Keys of an earlier language are dropped first, so keys this file lacks fall back to the
+		// bundled English defaults.
+		properties.clear();
 		properties.load(stream);
 		// A file without vcode counts as version 0 and is refreshed; a non-numeric vcode throws
 		// NumberFormatException.
@@ -101,12 +105,13 @@ public class LanguageLoader {
 		if(version<4){
 			sender.sendMessage(getLString(LString.lang_file_try_update)+"...");
 			boolean success = true;
-			if(shortc.equals("en")){
+			if(shortc.equalsIgnoreCase("en")){
 				Properties buf = new Properties();
 				InputStream bin = plugin.getResource("lang.properties");
 				buf.load(bin);
-				buf.store(new FileOutputStream(new File(plugin.getDataFolder(),"lang.properties")),
-						"English language file for LogEx");
+				try (FileOutputStream out = new FileOutputStream(new File(plugin.getDataFolder(),"lang.properties"))) {
+					buf.store(out, "English language file for LogEx");
+				}
 				bin.close();
 			}
 			else{
@@ -115,7 +120,9 @@ public class LanguageLoader {
 					InputStream in = url.openStream();
 					Properties buf = new Properties();
 					buf.load(in);
-					buf.store(new FileOutputStream(langfile), "Language file downloaded using LogEx");
+					try (FileOutputStream out = new FileOutputStream(langfile)) {
+						buf.store(out, "Language file downloaded using LogEx");
+					}
 					int downloadedVersion = Integer.parseInt(buf.getProperty("vcode", "0"));
 					// The downloaded file is still saved and reloaded even when its version is
 					// below 4.
@@ -138,6 +145,7 @@ public class LanguageLoader {
 				sender.sendMessage("Missed messages will be replaced by english ones...");
 			}
 		}
+		stream.close();
 		// Only the in-memory config changes here; the shortcut is stored once loading has
 		// finished.
 		plugin.getConfig().set("general.language", shortc);
@@ -181,6 +189,7 @@ public class LanguageLoader {
 		connection.setRequestMethod("GET");
 		connection.connect();
 		int code = connection.getResponseCode();
+		connection.disconnect();
 		if (code == 404) return false;
 	    return true;
 	}

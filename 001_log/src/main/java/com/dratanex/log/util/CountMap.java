@@ -53,7 +53,7 @@ public class CountMap<A> extends HashMap<A, Integer> {
 		if (hc != null)
 			hci = hc.getValue();
 		for (java.util.Map.Entry<A, Integer> e : this.entrySet()) {
-			if (e.getValue() < hci) {
+			if (hc == null || e.getValue() < hci) {
 				hc = e;
 				hci = e.getValue();
 			}
