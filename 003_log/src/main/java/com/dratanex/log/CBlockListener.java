@@ -23,9 +23,9 @@ public class CBlockListener implements Listener
     }
 
     /**
-     * Cancelled placements are still logged, because ignoreCancelled is not set.
+     * Cancelled placements are not logged, because ignoreCancelled is set.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         if (!plugin.enableBlockLogging)
             return;
@@ -52,9 +52,9 @@ public class CBlockListener implements Listener
     }
 
     /**
-     * Like onBlockPlace, this also logs cancelled breaks.
+     * Like onBlockPlace, this does not log cancelled breaks.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (!plugin.enableBlockLogging)
             return;
@@ -117,7 +117,7 @@ public class CBlockListener implements Listener
         Block block = clickedBlock.getRelative(blockFace);
         int bukkettype = 0;
         // This uses the same water-or-lava rule as onBukketEmpty.
-        if(event.getBucket()==Material.WATER_BUCKET)
+        if(event.getItemStack().getType()==Material.WATER_BUCKET)
             bukkettype = Material.WATER_BUCKET.getId();
         else
             bukkettype = Material.LAVA_BUCKET.getId();
@@ -150,8 +150,8 @@ public class CBlockListener implements Listener
         date += calendar.get(Calendar.HOUR_OF_DAY) + ":";
         date += calendar.get(Calendar.MINUTE);
         String idData = e.getItem().getItemStack().getType().getId() + "";
-        if(block.getData()!=0)
-            idData += ":" + block.getData();
+        if(e.getItem().getItemStack().getData().getData()!=0)
+            idData += ":" + e.getItem().getItemStack().getData().getData();
         Modification modification = new Modification(e.getPlayer().getName(), Modification.ModificationState.ItemPickedUp, idData, date, e.getPlayer().getWorld());
         plugin.logdata.write(position.getData() + ";" + modification.getData());
         //</editor-fold>

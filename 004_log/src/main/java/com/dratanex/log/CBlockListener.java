@@ -31,10 +31,10 @@ public class CBlockListener implements Listener {
     }
 
     /**
-     * Without ignoreCancelled, Bukkit still calls this handler when an event has been cancelled,
-     * so cancelled placements are logged too.
+     * With ignoreCancelled, Bukkit skips this handler when an event has been cancelled, so
+     * cancelled placements are not logged.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
     	if(!plugin.enableBlockLogging)return;
         Block b = event.getBlockPlaced();
@@ -54,13 +54,13 @@ public class CBlockListener implements Listener {
             idData += ":" + b.getData();
         }
         Modification m = new Modification(event.getPlayer().getName(), Modification.ModificationState.Placed, idData, date, event.getPlayer().getWorld());
-        broadcastModification(m, p);
+        if (!broadcastModification(m, p)) return;
         // Each log line is the position data, a semicolon, then the modification data. The line is
-        // written whatever broadcastModification returns.
+        // written only if broadcastModification allows it.
         plugin.bw.write(p.getData() + ";" + m.getData());
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
     	if(!plugin.enableBlockLogging)return;
         Block b = event.getBlock();
@@ -76,7 +76,7 @@ public class CBlockListener implements Listener {
             idData += ":" + b.getData();
         }
         Modification m = new Modification(event.getPlayer().getName(), Modification.ModificationState.Breaked, idData, date, event.getPlayer().getWorld());
-        broadcastModification(m, p);
+        if (!broadcastModification(m, p)) return;
         plugin.bw.write(p.getData() + ";" + m.getData());
     }
 
@@ -104,7 +104,7 @@ public class CBlockListener implements Listener {
             idData += ":" + b.getData();
         }
         Modification m = new Modification(event.getPlayer().getName(), Modification.ModificationState.BukketEmptied, idData, date, event.getPlayer().getWorld());
-        broadcastModification(m, p);
+        if (!broadcastModification(m, p)) return;
         plugin.bw.write(p.getData() + ";" + m.getData());
     }
 
@@ -115,7 +115,7 @@ public class CBlockListener implements Listener {
         BlockFace bf = event.getBlockFace();
         Block b = bb.getRelative(bf);
         int bukkettype = 0;
-        if (event.getBucket() == Material.WATER_BUCKET) bukkettype = Material.WATER_BUCKET.getId();
+        if (event.getItemStack().getType() == Material.WATER_BUCKET) bukkettype = Material.WATER_BUCKET.getId();
         else bukkettype = Material.LAVA_BUCKET.getId();
         Position p = new Position(b.getX(), b.getY(), b.getZ());
         Calendar c = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class CBlockListener implements Listener {
             idData += ":" + b.getData();
         }
         Modification m = new Modification(event.getPlayer().getName(), Modification.ModificationState.BukketFilled, idData, date, event.getPlayer().getWorld());
-        broadcastModification(m, p);
+        if (!broadcastModification(m, p)) return;
         plugin.bw.write(p.getData() + ";" + m.getData());
     }
     
@@ -146,8 +146,8 @@ public class CBlockListener implements Listener {
         date += c.get(Calendar.HOUR_OF_DAY) + ":";
         date += c.get(Calendar.MINUTE);
         String idData = e.getItem().getItemStack().getType().getId() + "";
-        if (b.getData() != 0) {
-            idData += ":" + b.getData();
+        if (e.getItem().getItemStack().getData().getData() != 0) {
+            idData += ":" + e.getItem().getItemStack().getData().getData();
         }
         Modification m = new Modification(e.getPlayer().getName(), Modification.ModificationState.ItemPickedUp, idData, date, e.getPlayer().getWorld());
     	// Pickups are never passed to the modification or bucket listeners.

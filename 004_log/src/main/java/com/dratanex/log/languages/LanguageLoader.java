@@ -74,6 +74,7 @@ public class  LanguageLoader {
 		properties.load(propertiesStream);
 		refresh();
 		propertiesStream.close();
+		this.currentLanguage = language;
 		// The config keeps the short code, which fromLanguage maps back.
 		plugin.getConfig().set("general.language", language.getLanguage());
 		// The listener is told last, after texts and config are updated; with none set nothing is
