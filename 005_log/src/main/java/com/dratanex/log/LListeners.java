@@ -47,7 +47,7 @@ public class LListeners implements Listener{
 		lp = plugin;
 	}
 	
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockPlace(BlockPlaceEvent event){
 		if(!lp.enableBlockLogging){
 			return;
@@ -68,7 +68,7 @@ public class LListeners implements Listener{
 		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent event){
 		if(!lp.enableBlockLogging){
 			return;
@@ -120,7 +120,7 @@ public class LListeners implements Listener{
 		BlockFace bf = event.getBlockFace();
 		Block b = bb.getRelative(bf);
 		int bukkettype = 0;
-		if(event.getBucket() == Material.WATER_BUCKET){
+		if(event.getItemStack().getType() == Material.WATER_BUCKET){
 			bukkettype = Material.WATER_BUCKET.getId();
 
 		}else{
@@ -143,12 +143,12 @@ public class LListeners implements Listener{
 			return;
 		}
 		// The logged position is the block at the player's feet, not where the item lay. The id
-		// comes from the item, and the data suffix comes from that block.
+		// and the data suffix come from the item.
 		Block b = e.getPlayer().getWorld().getBlockAt(e.getPlayer().getLocation());
 		Position p = new Position(b.getX(), b.getY(), b.getZ());
 		String idData = e.getItem().getItemStack().getType().getId() + "";
-		if(b.getData() != 0){
-			idData += ":" + (b.getData());
+		if(e.getItem().getItemStack().getData().getData() != 0){
+			idData += ":" + (e.getItem().getItemStack().getData().getData());
 		}
 		Modification m = new Modification(e.getPlayer().getName(),Modification.ModificationState.ItemPickedUp, idData, LogPlugin.getDate(), LogPlugin.getTime(false), e.getPlayer().getWorld());
 		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
@@ -300,7 +300,9 @@ public class LListeners implements Listener{
 		if(!lp.enablePlayerDeathLogging)
 			return;
 		String name = e.getEntity().getName();
-		String murder = e.getEntityType().getName();
+		String murder = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
+		if(e.getEntity().getKiller() != null)
+			murder = e.getEntity().getKiller().getName();
 
 		String t = LogPlugin.getDate() + ";" + LogPlugin.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + murder;
 		lp.playerdata.write(t);

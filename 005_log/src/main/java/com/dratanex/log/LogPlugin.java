@@ -208,7 +208,9 @@ public class LogPlugin extends JavaPlugin {
 				Properties buf = new Properties();
 				InputStream bin = getResource("lang.properties");
 				buf.load(bin);
-				buf.store(new FileOutputStream(new File(getDataFolder(), "lang.properties")), "English language file for LogEx");
+				FileOutputStream bout = new FileOutputStream(new File(getDataFolder(), "lang.properties"));
+				buf.store(bout, "English language file for LogEx");
+				bout.close();
 				bin.close();
 			}
 		}catch(Exception e) {e.printStackTrace();}
@@ -313,7 +315,7 @@ public class LogPlugin extends JavaPlugin {
 								c.add(Calendar.HOUR, -(ad_hours_to_keep));
 						// The month is shifted by one so that it is 1-based, matching the stored
 						// dates; March gives 3. The order is year, month, day, hour, minute.
-						int[] i = {c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH),c.get(Calendar.HOUR),c.get(Calendar.MINUTE)};
+						int[] i = {c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH),c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE)};
 						logdata.clean(i);
 						playerdata.clean(i);
 						customdata.clean(i);
@@ -358,7 +360,7 @@ public class LogPlugin extends JavaPlugin {
 			while(running) {
 				// The queue is polled every 50 ms while empty; interrupt() cuts the current sleep
 				// short.
-				while(ctickets.size() == 0) {
+				while(ctickets.size() == 0 && running) {
 					try {
 						if(running == true)
 							sleep(50);
@@ -366,6 +368,8 @@ public class LogPlugin extends JavaPlugin {
 						e.printStackTrace();
 					}
 				}
+				if(!running)
+					break;
 				if(debug == true) lp.log.info("LogEx: Ticket received in LCR!");
 				// Tickets are handled first in, first out, one at a time. Each is removed only
 				// after its command has run, so the queue is never empty while a command is in
@@ -761,7 +765,7 @@ public class LogPlugin extends JavaPlugin {
 					sender.sendMessage(ChatColor.DARK_RED+ll.getLString(LString.no_matches));
 					return true;
 				}
-				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "Spawnegg")+":");
+				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "Death")+":");
 				for(String[] z : toshow) {
 					ChatColor op = ChatColor.BLUE;
 					if(getServer().getOfflinePlayer(z[2]).isOp())
@@ -789,7 +793,7 @@ public class LogPlugin extends JavaPlugin {
 					sender.sendMessage(ChatColor.DARK_RED+ll.getLString(LString.no_matches));
 					return true;
 				}
-				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "Spawnegg")+":");
+				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "Gamemode")+":");
 				for(String[] z : toshow) {
 					ChatColor op = ChatColor.BLUE;
 					if(getServer().getOfflinePlayer(z[2]).isOp())
@@ -822,7 +826,7 @@ public class LogPlugin extends JavaPlugin {
 					sender.sendMessage(ChatColor.DARK_RED+ll.getLString(LString.no_matches));
 					return true;
 				}
-				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "Chat")+":");
+				sender.sendMessage(ChatColor.DARK_PURPLE+arguMatch(ll.getLString(LString.minor_log), "World")+":");
 				for(String[] z : toshow) {
 					ChatColor op = ChatColor.BLUE;
 					if(getServer().getOfflinePlayer(z[2]).isOp())
@@ -892,7 +896,7 @@ public class LogPlugin extends JavaPlugin {
 					month = Integer.parseInt(args[2]);
 					year = Integer.parseInt(args[3]);
 					ldb.clean(day, month, year);
-				}
+				}else return false;
 				// With six arguments both calls run: first the date-only clean, then the one
 				// including hour and minute.
 				if(args.length == 6) {
@@ -974,7 +978,7 @@ public class LogPlugin extends JavaPlugin {
 			int sel = nbr;
 			if(nbr+1 > max)
 				sel = max-1;
-			else if(nbr+1 < 0)
+			else if(nbr < 0)
 				sel = 0;
 			int cnbr = nbr+1;
 			sender.sendMessage(arguMatch(ll.getLString(LString.helppage_nbr), getDescription().getVersion(), cnbr+"/"+max));
@@ -1079,7 +1083,7 @@ public class LogPlugin extends JavaPlugin {
 				setupVaultPermissions();
 			// The console is always allowed. A player is allowed by Bukkit's own permission check
 			// or by Vault's.
-			if(((sender instanceof Player) && (sender.hasPermission(perm))) || (permission.has(sender, perm)) || (sender instanceof ConsoleCommandSender))
+			if(((sender instanceof Player) && (sender.hasPermission(perm))) || (permission != null && permission.has(sender, perm)) || (sender instanceof ConsoleCommandSender))
 				return true;
 			return false;
 		}else {
@@ -1130,7 +1134,9 @@ public class LogPlugin extends JavaPlugin {
 				InputStream in = url.openStream();
 				Properties up = new Properties();
 				//load the properties
-				up.load(in);
+				try {
+					up.load(in);
+				}finally {in.close();}
 				//get the newest version code  
 				int nvcode = Integer.parseInt(up.getProperty("vcode"));
 				//get the newest version name
@@ -1142,7 +1148,6 @@ public class LogPlugin extends JavaPlugin {
 				//finishing
 				if(isUpToDate() == false)
 					log.info(arguMatch(ll.getLString(LString.new_version_found_1), actualversion));
-				in.close();
 			}catch(Throwable e) {e.printStackTrace();}
 		}
 	}
