@@ -438,6 +438,9 @@ public class CommandReponder extends Thread {
               String p = args[1];
               if (playerName.equalsIgnoreCase(p)) pass = true;
             }
+            else if (method.equals(ListMethod.SPECIAL_1)) {
+              if (playerCommand.equalsIgnoreCase(args[2])) pass = true;
+            }
             else {
               int day = Integer.parseInt(args[1]);
               int month = Integer.parseInt(args[2]);

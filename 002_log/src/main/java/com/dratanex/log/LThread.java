@@ -51,7 +51,7 @@ public class LThread extends Thread {
 		{
 			// When both queues are empty the thread polls every 100 ms instead of waiting on a
 			// signal.
-			while(this.eventQueue.size() == 0 && this.commandQueue.size() == 0)
+			while(this.eventQueue.size() == 0 && this.commandQueue.size() == 0 && this.running)
 			{
 				try
 				{
@@ -66,11 +66,11 @@ public class LThread extends Thread {
 				{
 					// The head is handled before it is removed, so producers appending through
 					// queueEvent never shift the entry being worked on. A failure is swallowed and
-					// the entry is removed only after a normal return.
+					// the entry is removed all the same.
 					executeEvent(this.eventQueue.get(0));
 					this.eventQueue.remove(0);
 				}
-				catch(Exception e) { }
+				catch(Exception e) { this.eventQueue.remove(0); }
 			}
 			while(this.commandQueue.size() > 0)
 			{
@@ -115,7 +115,7 @@ public class LThread extends Thread {
 										try
 										{
 											String[] s = l.split(";");
-											int mat = Integer.parseInt(s[7]);
+											int mat = Integer.parseInt(s[7].split(":")[0]);
 											Modification.ModificationState st = Modification.ModificationState.parseFromInt(Integer.parseInt(s[3]));
 											// Statistics match the block type id anywhere in the
 											// log, not the clicked position, and ignore the data
@@ -575,7 +575,7 @@ public class LThread extends Thread {
 					for(String[] z : toshow)
 					{
 						ChatColor op = ChatColor.BLUE;
-						if(this.lp.getServer().getOfflinePlayer(z[2].toString()).isOp()) op = ChatColor.RED;
+						if(this.lp.getServer().getOfflinePlayer(this.lp.dictionary.getPlayerName(Integer.parseInt(z[2]))).isOp()) op = ChatColor.RED;
 						// Field 2 here holds a player id, which the dictionary turns into a name
 						// for display.
 						String t = "["+ChatColor.BLUE+z[1]+" "+z[0]+ChatColor.WHITE+"] " + op + this.lp.dictionary.getPlayerName(Integer.parseInt(z[2])) + ChatColor.WHITE + ": /" + ChatColor.BLUE + z[4].replace("&r0",";") + ChatColor.GRAY;
@@ -713,7 +713,7 @@ public class LThread extends Thread {
 						// "mineable" uses the mineable count as the base; any other third argument
 						// keeps the total.
 						if(totalmode) bfr = 100d/(double)total;
-						if(!totalmode) bfr = 100d/(double)mineable;
+						if(!totalmode && mineable > 0) bfr = 100d/(double)mineable;
 					}
 					sender.sendMessage("Ore results (" + player + "):");
 					sender.sendMessage(ChatColor.DARK_GREEN + "Emerald: " + (int)emerald + " hits (" + (((double)emerald) * ((double)bfr)) + "%)");
@@ -766,6 +766,7 @@ public class LThread extends Thread {
 						year = Integer.parseInt(args[3]);
 						ldb.clean(day, month, year);
 					}
+					else return false;
 					if(args.length == 6)
 					{
 						hour = Integer.parseInt(args[4]);
@@ -788,6 +789,7 @@ public class LThread extends Thread {
 					if(this.lp.enableMultithreading)
 					{
 						this.lp.enableMultithreading = false;
+						this.lp.l.running = false;
 						this.lp.l = new LThread(this.lp);
 						this.lp.getConfig().set("general.enableMultithreading", false);
 						sender.sendMessage(this.lp.arguMatch(LString.q_toggled_off, "Multithreading"));
@@ -895,7 +897,7 @@ public class LThread extends Thread {
 						try
 						{
 							// Log fields by index: 2 player id, 3 modification state, 4 x, 6 z, 7
-							// block id with optional ":data", 8 world id.
+							// block id with optional ":data", 8 world name.
 							String[] q = l.split(";");
 							String player = this.lp.dictionary.getPlayerName(Integer.parseInt(q[2]));
 							Modification.ModificationState ms = Modification.ModificationState.parseFromInt(Integer.parseInt(q[3]));
@@ -903,7 +905,7 @@ public class LThread extends Thread {
 							int z = Integer.parseInt(q[6]);
 							// The block id is taken before any ":data" suffix.
 							Material mat = Material.getMaterial(Integer.parseInt(q[7].split(":")[0]));
-							String world = this.lp.dictionary.getWorldName(Integer.parseInt(q[8]));
+							String world = q[8];
 							worldC.count(world, 1d);
 							if(ms == Modification.ModificationState.Breaked)
 							{
