@@ -918,7 +918,7 @@ public class LogPlugin extends JavaPlugin
 		    			{
 		    				if (totalmode)
 		    					bfr = 100/total;
-		    				if (!totalmode)
+		    				if (!totalmode && mineable > 0)
 		    					bfr = 100/mineable;
 		    			}
 		    			
@@ -977,6 +977,8 @@ public class LogPlugin extends JavaPlugin
 		    				year = Integer.parseInt(args[3]);
 		    				ldb.clean(day, month, year);
 		    			}
+		    			else
+		    				return false;
 		    			if (args.length == 6)
 		    			{
 		    				hour = Integer.parseInt(args[4]);

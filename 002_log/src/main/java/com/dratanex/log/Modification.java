@@ -88,7 +88,7 @@ public class Modification {
 	}
 	
 	public int[] getDateArray(){
-		return convertDateToArray(date);
+		return convertDateToArray(date + " " + time);
 	}
 	
 	public Modification setSecondPoint(Location p2){
@@ -134,7 +134,7 @@ public class Modification {
 	}
 	
 	public boolean compareDateArray(int[] a){
-		return compareDateArrays(a, Modification.convertDateToArray(date));
+		return compareDateArrays(a, Modification.convertDateToArray(date + " " + time));
 	}
 	
 	/**

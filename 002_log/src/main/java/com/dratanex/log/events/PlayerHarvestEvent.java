@@ -35,4 +35,16 @@ public class PlayerHarvestEvent extends Event {
 		this.location = location;
 		this.material = material;
 	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public Material getMaterial() {
+		return material;
+	}
 }

@@ -82,6 +82,7 @@ public class LanguageLoader {
 		// here.
 		InputStream def = m.getResource("lang.properties");
 		d.load(def);
+		def.close();
 		// No listener is set yet, so the first load only reports to the console.
 		setLanguage(shortc,m.getServer().getConsoleSender(),false);
 	}
@@ -113,7 +114,7 @@ public class LanguageLoader {
 					InputStream in = url.openStream();
 					Properties buf = new Properties();
 					buf.load(in);
-					buf.store(new FileOutputStream(langfile), "Language file downloaded using LogEx");
+					try(FileOutputStream out = new FileOutputStream(langfile)){ buf.store(out, "Language file downloaded using LogEx"); }
 					in.close();
 					sender.sendMessage(getLString(LString.lang_file_downloaded)+"!");
 				} else {
@@ -124,19 +125,19 @@ public class LanguageLoader {
 			}
 		}
 		InputStream pf = new FileInputStream(langfile);
-		// load adds to p without clearing it, so keys from a previously chosen language stay
-		// unless overwritten.
+		// p is cleared first, so keys the new file lacks fall back to the English defaults.
+		p.clear();
 		p.load(pf);
 		// language files older than version code 8 are refreshed
 		if(Integer.parseInt(p.getProperty("vcode","0"))<8){
 			sender.sendMessage(getLString(LString.lang_file_try_update)+"...");
 			boolean success = true;
 			// English is refreshed from the bundled resource, not the network.
-			if(shortc.equals("en")){
+			if(shortc.equalsIgnoreCase("en")){
 				Properties buf = new Properties();
 				InputStream bin = m.getResource("lang.properties");
 				buf.load(bin);
-				buf.store(new FileOutputStream(new File(m.getDataFolder(),"lang.properties")), "English language file for LogEx");
+				try(FileOutputStream out = new FileOutputStream(new File(m.getDataFolder(),"lang.properties"))){ buf.store(out, "English language file for LogEx"); }
 				bin.close();
 			} else {
 				URL url = new URL("http://langpacks.example/dev-repo/LogEx/languagepacks/lang_"+shortc+".properties");
@@ -144,7 +145,7 @@ public class LanguageLoader {
 					InputStream in = url.openStream();
 					Properties buf = new Properties();
 					buf.load(in);
-					buf.store(new FileOutputStream(langfile), "Language file downloaded using LogEx");
+					try(FileOutputStream out = new FileOutputStream(langfile)){ buf.store(out, "Language file downloaded using LogEx"); }
 					// A download still below version code 8 is kept but counts as a failure.
 					if(Integer.parseInt(buf.getProperty("vcode", "0"))<8){
 						success = false;
@@ -164,6 +165,7 @@ public class LanguageLoader {
 				sender.sendMessage("Missed messages will be replaced by english ones...");
 			}
 		}
+		pf.close();
 		m.getConfig().set("general.language", shortc);
 		this.shortc = shortc;
 		if(l!=null && notify){

@@ -20,7 +20,7 @@ public class WorldEditTools {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static EditSession getEditSessionFromHistory(String player,
+	public static EditSession getEditSessionFromHistory(LocalSession ls,
 			int pointer) throws IllegalArgumentException,
 			IllegalAccessException, SecurityException, NoSuchFieldException {
 
@@ -28,7 +28,7 @@ public class WorldEditTools {
 		field.setAccessible(true);
 
 		LinkedList<EditSession> history = (LinkedList<EditSession>) field
-				.get(null);
+				.get(ls);
 		// The pointer indexes the list from its head, and out-of-range values throw
 		// IndexOutOfBoundsException.
 		EditSession editSession = history.get(pointer);
