@@ -124,8 +124,8 @@ public final class ConsoleServer {
                 Block block = block(p, w, 2);
                 BlockFace face = w.length == 6 ? BlockFace.valueOf(w[5].toUpperCase()) : BlockFace.UP;
                 fire(w[0].equals("click") ? new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), block, face)
-                        : w[0].equals("empty") ? new PlayerBucketEmptyEvent(p, block, face, p.getItemInHand().getType())
-                        : new PlayerBucketFillEvent(p, block, face, p.getItemInHand().getType()));
+                        : w[0].equals("empty") ? new PlayerBucketEmptyEvent(p, block, face, p.getItemInHand().getType(), new ItemStack(Material.BUCKET))
+                        : new PlayerBucketFillEvent(p, block, face, p.getItemInHand().getType(), new ItemStack(filled(block))));
             }
             case "pickup/3" -> fire(new PlayerPickupItemEvent(p, new Item(new ItemStack(Material.valueOf(w[2].toUpperCase())))));
             case "kill/2", "kill/3" -> {
@@ -167,7 +167,16 @@ public final class ConsoleServer {
         return p.getWorld().getBlockAt(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
     }
 
-    private void fire(Event event) {
+    /** The bucket that a fill from this block gives: water and lava fill it, other blocks don't. */
+    private static Material filled(Block block) {
+        return switch (block.getType()) {
+            case WATER -> Material.WATER_BUCKET;
+            case LAVA -> Material.LAVA_BUCKET;
+            default -> throw new IllegalArgumentException("no water or lava to fill from at " + block.getX() + " " + block.getY() + " " + block.getZ());
+        };
+    }
+
+        private void fire(Event event) {
         plugins.callEvent(event);
     }
 }

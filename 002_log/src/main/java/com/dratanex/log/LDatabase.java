@@ -57,13 +57,14 @@ public class LDatabase {
 		bw.close();
 		rdr.close();
 	}
-	public void resetReader() throws FileNotFoundException {
+	public void resetReader() throws IOException {
+		rdr.close();
 		rdr = new BufferedReader(new FileReader(file)); 
 	}
 	public void resetWriter() {
 		bw = new BufferedDataFileWriter(file); 
 	}
-	public void resetAll() throws FileNotFoundException {
+	public void resetAll() throws IOException {
 		resetReader();
 		resetWriter();
 	}

@@ -54,7 +54,7 @@ public class LListeners implements Listener {
         lp = m;
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         if (!lp.enableBlockLogging) {
             return;
@@ -63,7 +63,7 @@ public class LListeners implements Listener {
         new Modification(event.getPlayer().getName(), Modification.ModificationState.Placed, b.getTypeId(), LogPlugin.getDate(), LogPlugin.getTime(false), b.getLocation()).setData(b.getData()).submit();
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (!lp.enableBlockLogging) {
             return;
@@ -104,7 +104,7 @@ public class LListeners implements Listener {
         BlockFace bf = event.getBlockFace();
         Block b = bb.getRelative(bf);
         int buckettype = 0;
-        if (event.getBucket() == Material.WATER_BUCKET) {
+        if (event.getItemStack().getType() == Material.WATER_BUCKET) {
             buckettype = Material.WATER_BUCKET.getId();
         } else {
             buckettype = Material.LAVA_BUCKET.getId();
@@ -399,7 +399,7 @@ public class LListeners implements Listener {
                 for (String l : lp.logdata.getLines()) {
                     try {
                         String[] s = l.split(";");
-                        int mat = Integer.parseInt(s[7]);
+                        int mat = Integer.parseInt(s[7].split(":")[0]);
                         Modification.ModificationState st = Modification.ModificationState.parseFromInt(Integer.parseInt(s[3]));
                         if (mat == b.getType().getId()) {
                             if (st.equals(Modification.ModificationState.Breaked)) {

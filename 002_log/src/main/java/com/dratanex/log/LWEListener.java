@@ -85,7 +85,7 @@ public class LWEListener implements Listener {
 		Region region = ls.getSelection(lw);
 		ls.getRegionSelector(lw);
 		
-		if(cmd[0].equalsIgnoreCase("/set")){
+		if(cmd[0].equalsIgnoreCase("/set") && cmd.length > 1){
 			Pattern pattern = worldEdit.getWorldEdit().getBlockPattern(lp,cmd[1]);
 			
 			if(region instanceof CuboidRegion){
@@ -107,12 +107,11 @@ public class LWEListener implements Listener {
 		                	Vector pt = new Vector(x,y,z);
 		                	int block = 0;
 		                	if(pattern instanceof SingleBlockPattern){
-		                		// A single-block pattern has its id read straight from the
-		                		// argument text, so this path expects a number such as "1".
-		                		block = Integer.parseInt(cmd[1]);
+		                		// A single-block pattern has its id taken from the pattern's block.
+		                		block = ((SingleBlockPattern) pattern).getBlock().getType();
 		                	}else{
-		                		// Mixed patterns are sampled once per point, so each record holds
-		                		// the id placed at that position.
+		                		// Mixed patterns are sampled once per point, apart from WorldEdit's
+		                		// own sampling, so a record may hold another id than the one placed.
 		                		block = pattern.next(pt).getType();
 		                	}
 		                	new Modification(e.getPlayer().getName(), Modification.ModificationState.WorldEdit_Block, block, LogPlugin.getDate(), LogPlugin.getTime(), Converter.toLocation(pt.toBlockVector(), Bukkit.getWorld(lw.getName()))).submit();
@@ -123,7 +122,7 @@ public class LWEListener implements Listener {
 				for(Vector pt : region){
 					int block;
 					if(pattern instanceof SingleBlockPattern)
-						block = Integer.parseInt(cmd[1]);
+						block = ((SingleBlockPattern) pattern).getBlock().getType();
 					else
 						block = pattern.next(pt).getType();
 					

@@ -1,8 +1,10 @@
 package com.dratanex.log;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -39,6 +41,16 @@ class BlockLoggingTest {
 
             assertEquals(List.of("No results found. Did you mean", " * STONE", " * STICK"), server.console("log block st"));
             assertEquals(List.of("No matches"), server.console("log block glass"));
+            BlockPlaceEvent cancelled = new BlockPlaceEvent(steve.getWorld().getBlockAt(9, 64, 9), steve);
+            cancelled.setCancelled(true);
+            server.fire(cancelled);
+            assertFalse(Files.readString(TestServer.LOGDATA.toPath()).contains(";9;64;9;"), "a cancelled place is logged");
+
+            int open = new File("/proc/self/fd").list().length;
+            for (int query = 0; query < 20; query++) {
+                server.console("log block 1");
+            }
+            assertTrue(new File("/proc/self/fd").list().length < open + 10, "each query leaves the log file open");
         }
     }
 }

@@ -24,12 +24,12 @@ class ConversionTest {
         File logdata = new File(TestServer.DATABASE, "logdata.db4");
         File playerdata = new File(TestServer.DATABASE, "playerdata.db");
         TestServer.DATABASE.mkdirs();
-        Files.write(logdata.toPath(), List.of("3/4/2020;10:15;Steve;1;3;64;3;1;world", "corrupted"));
+        Files.write(logdata.toPath(), List.of("3/4/2020;10:15;Steve;1;3;64;3;1;world", "3/4/2020;10:16;Steve;1;3;64;3;1:3;world", "corrupted"));
         Files.write(playerdata.toPath(), List.of("3/4/2020;10:15:30;Steve;1;hello", "3/4/2020"));
         try (TestServer server = fresh.start()) {
             assertFalse(logdata.exists());
             assertFalse(playerdata.exists());
-            assertEquals(List.of("3/4/2020;10:15;0;1;3;64;3;1;world"), Files.readAllLines(TestServer.LOGDATA.toPath()));
+            assertEquals(List.of("3/4/2020;10:15;0;1;3;64;3;1;world", "3/4/2020;10:16;0;1;3;64;3;1:3;world"), Files.readAllLines(TestServer.LOGDATA.toPath()));
             assertEquals(List.of("3/4/2020;10:15;0;1;hello"), Files.readAllLines(new File(TestServer.DATABASE, "playerdata.ldb").toPath()));
 
             assertTrue(server.console("log block 1").contains("- Block [1, STONE] placed by Steve on 3/4/2020 10:15."));
@@ -38,6 +38,10 @@ class ConversionTest {
             admin.setItemInHand(new ItemStack(Material.STICK));
             server.fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_BLOCK, admin.getItemInHand(), admin.getWorld().getBlockAt(3, 64, 3), BlockFace.UP));
             assertTrue(server.messages(admin).contains("- Block [1:0] placed by Steve on 3/4/2020 10:15."), server.messages(admin).toString());
+            admin.getWorld().getBlockAt(3, 64, 3).setType(Material.STONE);
+            admin.setItemInHand(new ItemStack(Material.FEATHER));
+            server.fire(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_BLOCK, admin.getItemInHand(), admin.getWorld().getBlockAt(3, 64, 3), BlockFace.UP));
+            assertTrue(server.messages(admin).contains("Placed: 2"), server.messages(admin).toString());
         }
     }
 }

@@ -26,6 +26,8 @@ class WorldEditTest {
             List<String> edits = server.console("log block 1");
             assertEquals(9, edits.size());
             assertEquals(8, edits.stream().filter(line -> line.startsWith("- Block [1, STONE] edited with WorldEdit by Steve on ")).count());
+            server.type(steve, "//set 1:0");
+            assertEquals(17, server.console("log block 1").size());
         }
         try (TestServer server = TestServer.fresh("features.worldEditLogging", false).withWorldEdit().start()) {
             Player steve = server.join("Steve");

@@ -18,14 +18,14 @@ public class WorldEdit {
     }
 
     /**
-     * One numeric block id gives a SingleBlockPattern; comma-separated ids give a pattern that picks one of them at
-     * random for each point.
+     * One numeric block id, with or without ":data", gives a SingleBlockPattern; comma-separated ids give a pattern
+     * that picks one of them at random for each point.
      */
     public Pattern getBlockPattern(LocalPlayer player, String text) throws UnknownItemException, DisallowedItemException {
         List<BaseBlock> blocks = new ArrayList<>();
         for (String id : text.split(",")) {
             try {
-                blocks.add(new BaseBlock(Integer.parseInt(id.trim())));
+                blocks.add(new BaseBlock(Integer.parseInt(id.trim().split(":")[0])));
             } catch (NumberFormatException e) {
                 throw new UnknownItemException(id);
             }

@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 import org.bukkit.Server;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -108,8 +109,8 @@ public class PluginManager {
     }
 
     /**
-     * Calls every handler whose parameter type accepts the event, in EventPriority order; a handler that throws is
-     * logged and the others still run.
+     * Calls every handler whose parameter type accepts the event, in EventPriority order, except those that ignore
+     * cancelled events once the event is cancelled; a handler that throws is logged and the others still run.
      */
     public void callEvent(Event event) {
         List<Handler> matching = new ArrayList<>();
@@ -120,6 +121,9 @@ public class PluginManager {
         }
         matching.sort(Comparator.comparing(handler -> handler.annotation.priority()));
         for (Handler handler : matching) {
+            if (handler.annotation.ignoreCancelled() && event instanceof Cancellable cancellable && cancellable.isCancelled()) {
+                continue;
+            }
             try {
                 handler.method.invoke(handler.listener, event);
             } catch (InvocationTargetException | IllegalAccessException e) {

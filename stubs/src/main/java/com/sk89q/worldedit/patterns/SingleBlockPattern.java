@@ -15,4 +15,8 @@ public class SingleBlockPattern implements Pattern {
     public BaseBlock next(Vector position) {
         return block;
     }
+
+    public BaseBlock getBlock() {
+        return block;
+    }
 }

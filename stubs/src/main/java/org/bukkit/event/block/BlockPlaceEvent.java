@@ -3,11 +3,13 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class BlockPlaceEvent extends Event {
+public class BlockPlaceEvent extends Event implements Cancellable {
     private final Block placed;
     private final Player player;
+    private boolean cancelled;
 
     public BlockPlaceEvent(Block placed, Player player) {
         this.placed = placed;
@@ -20,5 +22,15 @@ public class BlockPlaceEvent extends Event {
 
     public Player getPlayer() {
         return player;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
     }
 }
