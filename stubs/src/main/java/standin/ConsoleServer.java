@@ -176,7 +176,7 @@ public final class ConsoleServer {
         };
     }
 
-        private void fire(Event event) {
+    private void fire(Event event) {
         plugins.callEvent(event);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's org.bukkit.Material: the materials this plug-in and the console server name, with their legacy numeric ids.
+// Stand-in for Bukkit's org.bukkit.Material: the materials this plug-in and the console server name, with their legacy
+// numeric ids.
 package org.bukkit;
 
 public enum Material {
