@@ -57,7 +57,7 @@ public class LListeners implements Listener{
                 lp.getTime(false), event.getPlayer().getWorld());
         // Nine fields in this order: date;time;who;state;x;y;z;idData;world. onPlayerInteract
         // parses them back by position, so every writer to logdata must keep this layout.
-        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
+        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getState().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -76,7 +76,7 @@ public class LListeners implements Listener{
                 Modification.ModificationState.Breaked,
                 idData, lp.getDate(),
                 lp.getTime(false),event.getPlayer().getWorld());
-        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
+        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getState().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
     @EventHandler(priority = EventPriority.HIGH)
@@ -102,7 +102,7 @@ public class LListeners implements Listener{
                                             Modification.ModificationState.BukketEmptied,
                                             idData, lp.getDate(),
                                             lp.getTime(false),event.getPlayer().getWorld());
-        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
+        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getState().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
 
@@ -128,7 +128,7 @@ public class LListeners implements Listener{
                 Modification.ModificationState.BukketFilled,
                 idData, lp.getDate(),
                 lp.getTime(false),event.getPlayer().getWorld());
-        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
+        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getState().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
     @EventHandler(priority = EventPriority.HIGH)
@@ -144,7 +144,7 @@ public class LListeners implements Listener{
                 idData, lp.getDate(),
                 lp.getTime(false),e.getPlayer().getWorld());
 
-        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getPlaced().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
+        lp.logdata.write(m.getDate()+";"+m.getTime()+";"+m.getWho()+";"+m.getState().getInt()+";"+ p.getX()+";"+ p.getY()+";"+ p.getZ()+";"+m.getBlockID()+";"+m.getWorld().getName());
     }
 
     @EventHandler(priority = EventPriority.HIGH)
@@ -222,7 +222,7 @@ public class LListeners implements Listener{
                     String datedata = token.nextToken();
                     String timedata = token.nextToken();
                     String whodata = token.nextToken();
-                    Modification.ModificationState placeddata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
+                    Modification.ModificationState statedata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
                     int xdata = Integer.parseInt(token.nextToken());
                     int ydata = Integer.parseInt(token.nextToken());
                     int zdata = Integer.parseInt(token.nextToken());
@@ -233,7 +233,7 @@ public class LListeners implements Listener{
                     // world name that is not loaded yields null and never matches.
                     if (pdata.toString().equalsIgnoreCase(p.toString())){
                         World world = lp.getServer().getWorld(worldstr);
-                        Modification mdata = new Modification(whodata,placeddata,blockiddata,datedata,timedata,world);
+                        Modification mdata = new Modification(whodata,statedata,blockiddata,datedata,timedata,world);
                         if (b.getWorld().equals(world)) mod.add(mdata);
                     }
                 }
@@ -242,38 +242,38 @@ public class LListeners implements Listener{
                 e.printStackTrace();
             }//</editor-fold>
             //<editor-fold desc="Parsing data">
-            ChatColor moe = null;
+            ChatColor color = null;
             // Entries print in the order they appear in the log.
             if (mod.size() != 0){
                 for (int i = 0;i<mod.size();++i){
                     Modification m = mod.get(i);
                     String s = "Block [";
                     s += m.getBlockID() + "] ";
-                    if (m.getPlaced().equals(Modification.ModificationState.Breaked)) {
-                        moe = ChatColor.RED;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.destroyed_by) + " ";
-                    } else if (m.getPlaced().equals(Modification.ModificationState.Placed)) {
-                        moe = ChatColor.GREEN;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.placed_by) + " ";
-                    } else if (m.getPlaced().equals(Modification.ModificationState.BukketEmptied)) {
-                        moe = ChatColor.BLUE;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.emptied_by) + " ";
-                    } else if (m.getPlaced().equals(Modification.ModificationState.BukketFilled)) {
-                        moe = ChatColor.DARK_RED;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.filled_by) + " ";
-                    } else if (m.getPlaced().equals(Modification.ModificationState.ItemPickedUp)) {
-                        moe = ChatColor.DARK_GREEN;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.pickedup_by) + " ";
+                    if (m.getState().equals(Modification.ModificationState.Breaked)) {
+                        color = ChatColor.RED;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.destroyed_by) + " ";
+                    } else if (m.getState().equals(Modification.ModificationState.Placed)) {
+                        color = ChatColor.GREEN;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.placed_by) + " ";
+                    } else if (m.getState().equals(Modification.ModificationState.BukketEmptied)) {
+                        color = ChatColor.BLUE;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.emptied_by) + " ";
+                    } else if (m.getState().equals(Modification.ModificationState.BukketFilled)) {
+                        color = ChatColor.DARK_RED;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.filled_by) + " ";
+                    } else if (m.getState().equals(Modification.ModificationState.ItemPickedUp)) {
+                        color = ChatColor.DARK_GREEN;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.pickedup_by) + " ";
                     } else {
                         // Any state not listed above is shown as an unknown relation.
-                        moe = ChatColor.WHITE;
-                        s += moe + lp.ll.getLString(LanguageLoader.LString.unknown_relation_with) + " ";
+                        color = ChatColor.WHITE;
+                        s += color + lp.ll.getLString(LanguageLoader.LString.unknown_relation_with) + " ";
                     }
                     s += ChatColor.YELLOW + m.getWho();
-                    s += moe + " " + lp.ll.getLString(LanguageLoader.LString.on) + " ";
+                    s += color + " " + lp.ll.getLString(LanguageLoader.LString.on) + " ";
                     s += ChatColor.YELLOW + m.getDate() + " " + m.getTime();
-                    s += moe + ".";
-                    event.getPlayer().sendMessage(moe + "- " + s);
+                    s += color + ".";
+                    event.getPlayer().sendMessage(color + "- " + s);
                 }
             } else {
                 event.getPlayer().sendMessage(ChatColor.DARK_RED + "- " + lp.ll.getLString(LanguageLoader.LString.no_matches) + ".");
@@ -308,9 +308,9 @@ public class LListeners implements Listener{
         if (!lp.enablePlayerDeathLogging) return;
         String name = e.getEntity().getName();
         // The killing player's name, else the cause of the last damage.
-        String murder = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
-        if (e.getEntity().getKiller() != null) murder = e.getEntity().getKiller().getName();
-        String t = lp.getDate() + ";" + lp.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + murder;
+        String killer = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
+        if (e.getEntity().getKiller() != null) killer = e.getEntity().getKiller().getName();
+        String t = lp.getDate() + ";" + lp.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + killer;
         lp.playerdata.write(t);
         lp.playerdata.flush();
     }

@@ -96,7 +96,7 @@ public class LogPlugin extends JavaPlugin {
 	 */
 	public final int vcode = 4;
 	int nvcode =-1;
-	String actualversion = "";
+	String newestVersion = "";
 	boolean updav;
 	final boolean debug = false;
 	
@@ -436,7 +436,7 @@ public class LogPlugin extends JavaPlugin {
 											s += blockID;
 											s += ", "
 													+ Material.getMaterial(blockID).name();
-											ChatColor moe = null;
+											ChatColor color = null;
 											s += "] ";
 
 											// Each modification state gets its own colour and
@@ -444,38 +444,38 @@ public class LogPlugin extends JavaPlugin {
 											// an unknown relation.
 											if (modState
 													.equals(ModificationState.Breaked)) {
-												moe = ChatColor.RED;
-												s += moe + ll.getLString(LString.destroyed_by) + " ";
+												color = ChatColor.RED;
+												s += color + ll.getLString(LString.destroyed_by) + " ";
 											} else if (modState
 													.equals(ModificationState.Placed)) {
-												moe = ChatColor.GREEN;
-												s += moe + ll.getLString(LString.placed_by) + " ";
+												color = ChatColor.GREEN;
+												s += color + ll.getLString(LString.placed_by) + " ";
 											}
 											else if (modState
 													.equals(ModificationState.BukketEmptied)) {
-												moe = ChatColor.BLUE;
-												s += moe + ll.getLString(LString.emptied_by) + " ";
+												color = ChatColor.BLUE;
+												s += color + ll.getLString(LString.emptied_by) + " ";
 											} 
 											else if (modState
 													.equals(ModificationState.BukketFilled)) {
-												moe = ChatColor.DARK_RED;
-												s += moe + ll.getLString(LString.filled_by) + " ";
+												color = ChatColor.DARK_RED;
+												s += color + ll.getLString(LString.filled_by) + " ";
 											} 
 											else if (modState.equals(ModificationState.ItemPickedUp)) {
-												moe = ChatColor.DARK_GREEN;
-												s += moe + ll.getLString(LString.pickedup_by) + " ";
+												color = ChatColor.DARK_GREEN;
+												s += color + ll.getLString(LString.pickedup_by) + " ";
 											}
 											else
 											{
-												moe = ChatColor.WHITE;
-												s += moe + ll.getLString(LString.unknown_relation_with) + " ";
+												color = ChatColor.WHITE;
+												s += color + ll.getLString(LString.unknown_relation_with) + " ";
 											}
 											s += ChatColor.YELLOW + player;
-											s += moe + " " + ll.getLString(LString.on) + " ";
+											s += color + " " + ll.getLString(LString.on) + " ";
 											s += ChatColor.YELLOW + date + " "
 													+ time;
-											s += moe + ".";
-											sender.sendMessage(moe + "- "+s);
+											s += color + ".";
+											sender.sendMessage(color + "- "+s);
 								
 										}
 									}
@@ -1168,7 +1168,7 @@ public class LogPlugin extends JavaPlugin {
 		// The remote file must provide "vcode" and "version". An update is flagged only when the
 		// remote vcode is greater than vcode.
 		int newVersionCode = Integer.parseInt(up.getProperty("vcode"));
-		actualversion = up.getProperty("version");
+		newestVersion = up.getProperty("version");
 		if (newVersionCode > vcode)
 		{
 			updav = true;
@@ -1176,7 +1176,7 @@ public class LogPlugin extends JavaPlugin {
 			updav = false;
 		}
 		if (!isUpToDate()) {
-			log.info(arguMatch(ll.getLString(LString.new_version_found_1), actualversion));
+			log.info(arguMatch(ll.getLString(LString.new_version_found_1), newestVersion));
 		}
 		} catch (IOException | NumberFormatException e1) {
 			e1.printStackTrace();
@@ -1237,7 +1237,7 @@ public class LogPlugin extends JavaPlugin {
 	}
 
 	String getNewestVersion() {
-		return actualversion;
+		return newestVersion;
 	}
 	
 	

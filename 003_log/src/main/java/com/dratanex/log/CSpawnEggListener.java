@@ -24,7 +24,7 @@ public class CSpawnEggListener implements Listener
      */
     @SuppressWarnings("deprecation")
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void bukkitIsAwesome(PlayerInteractEvent e)
+    public void onPlayerInteract(PlayerInteractEvent e)
     {
         if (!plugin.enableSpawnEggLogging)
             return;

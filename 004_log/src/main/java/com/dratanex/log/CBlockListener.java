@@ -158,15 +158,15 @@ public class CBlockListener implements Listener {
      * returns them. The result is the event's logging flag once all listeners have run.
      */
     boolean broadcastModification(Modification m, Position p) {
-        if (m.getPlaced().equals(Modification.ModificationState.Breaked) || m.getPlaced().equals(Modification.ModificationState.Placed)) {
-            BlockModificationEvent ev = new BlockModificationEvent(m.getPlaced(), p, m.getWho(), m.getDate(), m.getWorld());
+        if (m.getState().equals(Modification.ModificationState.Breaked) || m.getState().equals(Modification.ModificationState.Placed)) {
+            BlockModificationEvent ev = new BlockModificationEvent(m.getState(), p, m.getWho(), m.getDate(), m.getWorld());
             for (BlockModificationListener l : plugin.getBlockModificationListeners()) {
                 l.onBlockModificated(ev);
             }
             return ev.isWritingToLogAllowed();
         }
-        else if (m.getPlaced().equals(Modification.ModificationState.BukketEmptied) || m.getPlaced().equals(Modification.ModificationState.BukketFilled)) {
-            BukketEvent ev = new BukketEvent(m.getPlaced(), p, m.getWho(), m.getDate(), m.getWorld());
+        else if (m.getState().equals(Modification.ModificationState.BukketEmptied) || m.getState().equals(Modification.ModificationState.BukketFilled)) {
+            BukketEvent ev = new BukketEvent(m.getState(), p, m.getWho(), m.getDate(), m.getWorld());
             for (BukketListener l : plugin.getBukketListeners()) {
                 l.onBukketAction(ev);
             }

@@ -7,7 +7,7 @@ import org.bukkit.World;
 public class Modification implements Serializable{
 	static final long serialVersionUID = 6797996890572426758L;
 	private String who;
-	private ModificationState placed;
+	private ModificationState state;
 	private String blockid="?";
 	private String date="?/?/? ?:??";
 	private World world;
@@ -42,9 +42,9 @@ public class Modification implements Serializable{
 			this.value=value;
 		}
 	}
-	public Modification(String w, ModificationState p, String b,String d, World world){
+	public Modification(String w, ModificationState s, String b,String d, World world){
 		who=w;
-		placed=p;
+		state=s;
 		this.blockid=b;
 		this.date=d;
 		this.world=world;
@@ -52,8 +52,8 @@ public class Modification implements Serializable{
 	public String getWho(){
 		return who;
 	}
-	public ModificationState getPlaced(){
-		return placed;
+	public ModificationState getState(){
+		return state;
 	}
 	public String getBlockID(){
 		return blockid;
@@ -67,7 +67,7 @@ public class Modification implements Serializable{
 	 * back.
 	 */
 	public String getData(){
-		return who+";"+placed.getInt()+";"+blockid+";"+date+";"+world.getName(); 
+		return who+";"+state.getInt()+";"+blockid+";"+date+";"+world.getName(); 
 	}
 	public int[] getDateArray() {
 		return convertDateToArray(this.date);

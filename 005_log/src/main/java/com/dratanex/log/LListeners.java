@@ -65,7 +65,7 @@ public class LListeners implements Listener{
 		// The record is "date;time;who;state;x;y;z;idData;world". The lookup in onPlayerInteract
 		// reads fields back in this exact order, so every writer must keep it.
 		Modification m = new Modification(event.getPlayer().getName(),Modification.ModificationState.Placed, idData, LogPlugin.getDate(), LogPlugin.getTime(false), event.getPlayer().getWorld());
-		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
+		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getState().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 
 	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -80,7 +80,7 @@ public class LListeners implements Listener{
 			idData += ":" + (b.getData());
 		}
 		Modification m = new Modification(event.getPlayer().getName(),Modification.ModificationState.Breaked, idData, LogPlugin.getDate(), LogPlugin.getTime(false), event.getPlayer().getWorld());
-		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
+		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getState().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 
 	@EventHandler(priority = EventPriority.HIGH)
@@ -109,7 +109,7 @@ public class LListeners implements Listener{
 		}
 		Modification m = new Modification(event.getPlayer().getName(),Modification.ModificationState.BukketEmptied, idData, LogPlugin.getDate(), LogPlugin.getTime(false), event.getPlayer().getWorld());
 
-		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
+		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getState().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 	@EventHandler(priority = EventPriority.HIGH)
 	public void onBucketFill(PlayerBucketFillEvent event){
@@ -134,7 +134,7 @@ public class LListeners implements Listener{
 		}
 		Modification m = new Modification(event.getPlayer().getName(),Modification.ModificationState.BukketFilled, idData, LogPlugin.getDate(), LogPlugin.getTime(false), event.getPlayer().getWorld());
 
-		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
+		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getState().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 	
 	@EventHandler(priority = EventPriority.HIGH)
@@ -151,7 +151,7 @@ public class LListeners implements Listener{
 			idData += ":" + (e.getItem().getItemStack().getData().getData());
 		}
 		Modification m = new Modification(e.getPlayer().getName(),Modification.ModificationState.ItemPickedUp, idData, LogPlugin.getDate(), LogPlugin.getTime(false), e.getPlayer().getWorld());
-		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getPlaced().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
+		lp.logdata.write(m.getDate() + ";" + m.getTime() + ";" + m.getWho() + ";" + m.getState().getInt() + ";" + p.getX() + ";" + p.getY() + ";" + p.getZ() + ";" + m.getBlockID() + ";" + m.getWorld().getName());
 	}
 	
 	@EventHandler(priority = EventPriority.HIGH)
@@ -201,7 +201,7 @@ public class LListeners implements Listener{
 					String datedata = token.nextToken();
 					String timedata = token.nextToken();
 					String whodata = token.nextToken();
-					ModificationState placeddata = ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
+					ModificationState statedata = ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
 					int xdata = Integer.parseInt(token.nextToken());
 					int ydata = Integer.parseInt(token.nextToken());
 					int zdata = Integer.parseInt(token.nextToken());
@@ -212,7 +212,7 @@ public class LListeners implements Listener{
 					// only listed when both agree.
 					if(pdata.toString().equalsIgnoreCase(p.toString())){
 						World world = lp.getServer().getWorld(worldstr);
-						Modification mdata = new Modification(whodata,placeddata,blockiddata,datedata,timedata,world);
+						Modification mdata = new Modification(whodata,statedata,blockiddata,datedata,timedata,world);
 						if(b.getWorld().equals(world)){
 							mod.add(mdata);
 						}
@@ -226,33 +226,33 @@ public class LListeners implements Listener{
 				for(int i = 0; i < mod.size(); i++){
 					Modification m = mod.get(i);
 					String s = "Block [";
-					ChatColor moe = null;
+					ChatColor color = null;
 					s += m.getBlockID();
 					s += "] ";
-					if(m.getPlaced().equals(ModificationState.Breaked)){
-						moe = ChatColor.RED;
-						s += moe + lp.ll.getLString(LString.destroyed_by) + " ";
-					}else if(m.getPlaced().equals(ModificationState.Placed)){
-						moe = ChatColor.GREEN;
-						s += moe + lp.ll.getLString(LString.placed_by) + " ";
-					}else if(m.getPlaced().equals(ModificationState.BukketEmptied)){
-						moe = ChatColor.BLUE;
-						s += moe + lp.ll.getLString(LString.emptied_by) + " ";
-					}else if(m.getPlaced().equals(ModificationState.BukketFilled)){
-						moe = ChatColor.DARK_RED;
-						s += moe + lp.ll.getLString(LString.filled_by) + " ";
-					}else if(m.getPlaced().equals(ModificationState.ItemPickedUp)){
-						moe = ChatColor.DARK_GREEN;
-						s += moe + lp.ll.getLString(LString.pickedup_by) + " ";
+					if(m.getState().equals(ModificationState.Breaked)){
+						color = ChatColor.RED;
+						s += color + lp.ll.getLString(LString.destroyed_by) + " ";
+					}else if(m.getState().equals(ModificationState.Placed)){
+						color = ChatColor.GREEN;
+						s += color + lp.ll.getLString(LString.placed_by) + " ";
+					}else if(m.getState().equals(ModificationState.BukketEmptied)){
+						color = ChatColor.BLUE;
+						s += color + lp.ll.getLString(LString.emptied_by) + " ";
+					}else if(m.getState().equals(ModificationState.BukketFilled)){
+						color = ChatColor.DARK_RED;
+						s += color + lp.ll.getLString(LString.filled_by) + " ";
+					}else if(m.getState().equals(ModificationState.ItemPickedUp)){
+						color = ChatColor.DARK_GREEN;
+						s += color + lp.ll.getLString(LString.pickedup_by) + " ";
 					}else{
-						moe = ChatColor.WHITE;
-						s += moe + lp.ll.getLString(LString.unknown_relation_with) + " ";
+						color = ChatColor.WHITE;
+						s += color + lp.ll.getLString(LString.unknown_relation_with) + " ";
 					}
 					s += ChatColor.YELLOW + m.getWho();
-					s += moe + " " + lp.ll.getLString(LString.on) + " ";
+					s += color + " " + lp.ll.getLString(LString.on) + " ";
 					s += ChatColor.YELLOW + m.getDate() + " " + m.getTime();
-					s+= moe + ".";
-					event.getPlayer().sendMessage(moe + "- " + s);
+					s+= color + ".";
+					event.getPlayer().sendMessage(color + "- " + s);
 				}
 			}else{
 				event.getPlayer().sendMessage(ChatColor.DARK_RED + "- " + lp.ll.getLString(LString.no_matches) + ".");
@@ -300,11 +300,11 @@ public class LListeners implements Listener{
 		if(!lp.enablePlayerDeathLogging)
 			return;
 		String name = e.getEntity().getName();
-		String murder = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
+		String killer = String.valueOf(e.getEntity().getLastDamageCause() != null ? e.getEntity().getLastDamageCause().getCause() : null);
 		if(e.getEntity().getKiller() != null)
-			murder = e.getEntity().getKiller().getName();
+			killer = e.getEntity().getKiller().getName();
 
-		String t = LogPlugin.getDate() + ";" + LogPlugin.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + murder;
+		String t = LogPlugin.getDate() + ";" + LogPlugin.getTime() + ";" + name + ";" + PlayerDataType.Death + ";" + killer;
 		lp.playerdata.write(t);
 		lp.playerdata.flush();
 	}

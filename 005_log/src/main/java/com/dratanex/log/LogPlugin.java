@@ -100,7 +100,7 @@ public class LogPlugin extends JavaPlugin {
 	//updater
 	public final int vcode = 6;
 	int nvcode = -1;
-	String actualversion = "";
+	String newestVersion = "";
 	boolean updav;
 	//debug
 	static final boolean debug = false;
@@ -583,30 +583,30 @@ public class LogPlugin extends JavaPlugin {
 						String s = "Block [";
 								s += blockID;
 								s += ", "+Material.getMaterial(blockID).name();
-								ChatColor moe = null;
+								ChatColor color = null;
 								s += "] ";
 						if(modState.equals(Modification.ModificationState.Breaked)) {
-							moe = ChatColor.RED;
-							s += moe+ll.getLString(LString.destroyed_by)+" ";
+							color = ChatColor.RED;
+							s += color+ll.getLString(LString.destroyed_by)+" ";
 						}else if(modState.equals(Modification.ModificationState.Placed)) {
-							moe = ChatColor.GREEN;
-							s += moe+ll.getLString(LString.placed_by)+" ";
+							color = ChatColor.GREEN;
+							s += color+ll.getLString(LString.placed_by)+" ";
 						}else if(modState.equals(Modification.ModificationState.BukketEmptied)) {
-							moe = ChatColor.BLUE;
-							s += moe+ll.getLString(LString.emptied_by)+" ";
+							color = ChatColor.BLUE;
+							s += color+ll.getLString(LString.emptied_by)+" ";
 						}else if(modState.equals(Modification.ModificationState.BukketFilled)) {
-							moe = ChatColor.DARK_RED;
-							s += moe+ll.getLString(LString.filled_by)+" ";
+							color = ChatColor.DARK_RED;
+							s += color+ll.getLString(LString.filled_by)+" ";
 						}else if(modState.equals(Modification.ModificationState.ItemPickedUp)) {
-							moe = ChatColor.DARK_GREEN;
-							s+= moe+ll.getLString(LString.pickedup_by)+" ";
+							color = ChatColor.DARK_GREEN;
+							s+= color+ll.getLString(LString.pickedup_by)+" ";
 						}else {
-							moe = ChatColor.WHITE;
-							s += moe+ll.getLString(LString.unknown_relation_with)+" ";
+							color = ChatColor.WHITE;
+							s += color+ll.getLString(LString.unknown_relation_with)+" ";
 						}
-						s+= ChatColor.YELLOW+player+moe+" "+ll.getLString(LString.on)+" ";
-						s+= ChatColor.YELLOW+date+" "+time+moe+".";
-						sender.sendMessage(moe+"- "+s);
+						s+= ChatColor.YELLOW+player+color+" "+ll.getLString(LString.on)+" ";
+						s+= ChatColor.YELLOW+date+" "+time+color+".";
+						sender.sendMessage(color+"- "+s);
 					}
 					return true;
 			}
@@ -1060,7 +1060,7 @@ public class LogPlugin extends JavaPlugin {
 	
 	//returns the newest version
 	String getNewestVersion() {
-		return actualversion;
+		return newestVersion;
 	}
 	
 	//set up vault permissions
@@ -1140,14 +1140,14 @@ public class LogPlugin extends JavaPlugin {
 				//get the newest version code  
 				int nvcode = Integer.parseInt(up.getProperty("vcode"));
 				//get the newest version name
-				actualversion = up.getProperty("version");
+				newestVersion = up.getProperty("version");
 				//check if there is a newer version available
 				if(nvcode > this.vcode) {
 					updav = true;
 				}else updav = false;
 				//finishing
 				if(isUpToDate() == false)
-					log.info(arguMatch(ll.getLString(LString.new_version_found_1), actualversion));
+					log.info(arguMatch(ll.getLString(LString.new_version_found_1), newestVersion));
 			}catch(Throwable e) {e.printStackTrace();}
 		}
 	}

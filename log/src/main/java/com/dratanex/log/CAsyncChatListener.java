@@ -22,7 +22,7 @@ public class CAsyncChatListener implements Listener
      * fire off the main thread.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void iLoveBukkitAsync(AsyncPlayerChatEvent e)
+    public void onAsyncPlayerChat(AsyncPlayerChatEvent e)
     {
         if (!plugin.enableChatLogging)
             return;

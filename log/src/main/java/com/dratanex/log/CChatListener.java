@@ -23,7 +23,7 @@ public class CChatListener implements Listener
      */
     @SuppressWarnings("deprecation")
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void iLoveBukkit(PlayerChatEvent e)
+    public void onPlayerChat(PlayerChatEvent e)
     {
         if (!plugin.enableChatLogging)
             return;

@@ -19,8 +19,8 @@ public class CompleteModification {
 	}
 
 	//Proxy getter
-	public Modification.ModificationState getPlaced() {
-		return m.getPlaced();
+	public Modification.ModificationState getState() {
+		return m.getState();
 	}
 
 	//Proxy getter
@@ -40,7 +40,7 @@ public class CompleteModification {
 
 	//Builds a data string
 	public String getModificationData() {
-		return m.getWho()+";"+m.getPlaced().getInt()+";"+m.getBlockID()+";"+m.getDate()+";"+m.getWorld().getName();
+		return m.getWho()+";"+m.getState().getInt()+";"+m.getBlockID()+";"+m.getDate()+";"+m.getWorld().getName();
 	}
 
 	//Returns the x coordinate

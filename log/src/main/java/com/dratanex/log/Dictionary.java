@@ -101,9 +101,9 @@ public class Dictionary
 	        }
 
 	    }
-	    int fwi= this.getFreeWorldId();
-	    worldDictionary.put(fwi,name);
-	    return fwi;
+	    int freeId= this.getFreeWorldId();
+	    worldDictionary.put(freeId,name);
+	    return freeId;
 	}
 	String getWorldName(int id)
 	{
@@ -135,9 +135,9 @@ public class Dictionary
 				return e.getKey();
 			}
 		}
-		int fwi=getFreePlayerId();
-		playerDictionary.put(fwi,name);
-		return fwi;
+		int freeId=getFreePlayerId();
+		playerDictionary.put(freeId,name);
+		return freeId;
 	}
 	/**
 	 * Returns player name from id

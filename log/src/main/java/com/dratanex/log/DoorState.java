@@ -23,7 +23,7 @@ public class DoorState implements Serializable{
 		return who;
 	}
 	
-	public boolean getPlaced() {
+	public boolean getOpened() {
 		return opened;
 	}
 	

@@ -109,8 +109,7 @@ public class LDatabase {
 			if(s.length()>0)
 				al.add(s);
 		}
-		String[] s2= Arrays.copyOf(al.toArray(),al.toArray().length,String[].class);
-		return s2;
+		return Arrays.copyOf(al.toArray(),al.toArray().length,String[].class);
 	}
 	public File getFile() {
 		return file;
@@ -118,7 +117,7 @@ public class LDatabase {
 	/**
 	 * Every non-empty line needs an integer in field 3, or parsing throws.
 	 */
-	public String[] getLines(int m) throws IOException {
+	public String[] getLines(int type) throws IOException {
 		flush();
 		resetReader();
 		String s=null;
@@ -126,19 +125,18 @@ public class LDatabase {
 		while((s=rdr.readLine())!=null) {
 			if(s.length()>0) {
 				String[] a=s.split(";");
-				int n= Integer.parseInt(a[3]);
-				if(n==m)
+				int lineType= Integer.parseInt(a[3]);
+				if(lineType==type)
 					al.add(s);
 			}
 		}
-		String[] s2= Arrays.copyOf(al.toArray(),al.toArray().length,String[].class);
-		return s2;
+		return Arrays.copyOf(al.toArray(),al.toArray().length,String[].class);
 	}
 	/**
 	 * Array order is year, month, day, hour, minute.
 	 */
-	public int clean(int[] i) throws NumberFormatException, IOException {
-		return clean(i[2],i[1],i[0],i[3],i[4]);
+	public int clean(int[] date) throws NumberFormatException, IOException {
+		return clean(date[2],date[1],date[0],date[3],date[4]);
 	}
 	public int clean(int day, int month, int year) throws NumberFormatException, IOException {
 		// The cutoff is midnight of the given day.
@@ -187,7 +185,7 @@ public class LDatabase {
 			String[] s=l.split(";");
 			// Only type 6 lines are ever removed, and only when fields 4-6 and 9-11 equal both
 			// corners and field 8 is the world name.
-			if(Integer.parseInt(s[3])!=6) { //only entries of type 6 can be removed here
+			if(Integer.parseInt(s[3])!=Modification.ModificationState.WorldEdit_Cuboid.getInt()) { //only entries of type 6 can be removed here
 				keep.add(l);
 			}
 			else {

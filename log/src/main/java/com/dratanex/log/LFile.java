@@ -12,26 +12,26 @@ public enum LFile {
     spawnegg_data_db2("./LogEx Database/spawneggdata.db2"),
     logex_database_folder("./LogEx Database/");
 
-    private File f;
-    private String p;
+    private File file;
+    private String path;
 
     /**
      * Paths resolve against the process working directory. Each File is built once, when the enum
      * class loads.
      */
-    LFile(String f)
+    LFile(String fileName)
     {
-        this.f = new File(f);
-        this.p = f;
+        this.file = new File(fileName);
+        this.path = fileName;
     }
 
     public File getFile()
     {
-        return this.f;
+        return this.file;
     }
 
     public String getPath()
     {
-        return this.p;
+        return this.path;
     }
 }

@@ -303,7 +303,7 @@ public class LListeners implements Listener {
                                 String datedata = token.nextToken();
                                 String timedata = token.nextToken();
                                 String whodata = lp.dictionary.getPlayerName(Integer.parseInt(token.nextToken()));
-                                Modification.ModificationState placeddata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
+                                Modification.ModificationState statedata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
                                 int xdata = Integer.parseInt(token.nextToken());
                                 int ydata = Integer.parseInt(token.nextToken());
                                 int zdata = Integer.parseInt(token.nextToken());
@@ -322,7 +322,7 @@ public class LListeners implements Listener {
                                 // not loaded, getWorld gives null, the equals check fails and the
                                 // entry is not shown.
                                 if (rx == xdata && ry == ydata && rz == zdata) {
-                                    Modification mdata = new Modification(whodata, placeddata, Integer.parseInt(bis[0]), datedata, timedata, worldstr, xdata, ydata, zdata).setData(data);
+                                    Modification mdata = new Modification(whodata, statedata, Integer.parseInt(bis[0]), datedata, timedata, worldstr, xdata, ydata, zdata).setData(data);
                                     if (b.getWorld().equals(world)) {
                                         mod.add(mdata);
                                     }
@@ -341,8 +341,8 @@ public class LListeners implements Listener {
                         for (int i = 0; i < mod.size(); i++) {
                             Modification m = mod.get(i);
                             String s = "Block [";
-                            ChatColor moe = null;
-                            LString ltu = null;
+                            ChatColor color = null;
+                            LString messageKey = null;
                             // With showID the entry shows id:data, and otherwise it shows the
                             // material name.
                             if (lp.displayStyleShowID) {
@@ -355,34 +355,34 @@ public class LListeners implements Listener {
                             // Each state gets its own colour and phrase. Both WorldEdit states
                             // share grey, and any other state falls back to white with "unknown
                             // relation".
-                            if (m.getPlaced().equals(Modification.ModificationState.Breaked)) {
-                                moe = ChatColor.RED;
-                                ltu = LString.destroyed_by;
-                            } else if (m.getPlaced().equals(Modification.ModificationState.Placed)) {
-                                moe = ChatColor.GREEN;
-                                ltu = LString.placed_by;
-                            } else if (m.getPlaced().equals(Modification.ModificationState.BucketEmptied)) {
-                                moe = ChatColor.BLUE;
-                                ltu = LString.emptied_by;
-                            } else if (m.getPlaced().equals(Modification.ModificationState.BucketFilled)) {
-                                moe = ChatColor.DARK_RED;
-                                ltu = LString.filled_by;
-                            } else if (m.getPlaced().equals(Modification.ModificationState.ItemPickedUp)) {
-                                moe = ChatColor.DARK_GREEN;
-                                ltu = LString.pickedup_by;
-                            } else if (m.getPlaced().equals(Modification.ModificationState.WorldEdit_Cuboid) || m.getPlaced().equals(Modification.ModificationState.WorldEdit_Block)) {
-                                moe = ChatColor.GRAY;
-                                ltu = LString.world_edited;
+                            if (m.getState().equals(Modification.ModificationState.Breaked)) {
+                                color = ChatColor.RED;
+                                messageKey = LString.destroyed_by;
+                            } else if (m.getState().equals(Modification.ModificationState.Placed)) {
+                                color = ChatColor.GREEN;
+                                messageKey = LString.placed_by;
+                            } else if (m.getState().equals(Modification.ModificationState.BucketEmptied)) {
+                                color = ChatColor.BLUE;
+                                messageKey = LString.emptied_by;
+                            } else if (m.getState().equals(Modification.ModificationState.BucketFilled)) {
+                                color = ChatColor.DARK_RED;
+                                messageKey = LString.filled_by;
+                            } else if (m.getState().equals(Modification.ModificationState.ItemPickedUp)) {
+                                color = ChatColor.DARK_GREEN;
+                                messageKey = LString.pickedup_by;
+                            } else if (m.getState().equals(Modification.ModificationState.WorldEdit_Cuboid) || m.getState().equals(Modification.ModificationState.WorldEdit_Block)) {
+                                color = ChatColor.GRAY;
+                                messageKey = LString.world_edited;
                             } else {
-                                moe = ChatColor.WHITE;
-                                ltu = LString.unknown_relation_with;
+                                color = ChatColor.WHITE;
+                                messageKey = LString.unknown_relation_with;
                             }
-                            s += moe + lp.ll.getLString(ltu) + " ";
+                            s += color + lp.ll.getLString(messageKey) + " ";
                             s += ChatColor.YELLOW + m.getWho();
-                            s += moe + " " + lp.ll.getLString(LString.on) + " ";
+                            s += color + " " + lp.ll.getLString(LString.on) + " ";
                             s += ChatColor.YELLOW + m.getDate() + " " + m.getTime();
-                            s += moe + ".";
-                            p.sendMessage(moe + "- " + s);
+                            s += color + ".";
+                            p.sendMessage(color + "- " + s);
                         }
                     } else {
                         p.sendMessage(ChatColor.DARK_RED + "- " + lp.ll.getLString(LString.no_matches) + ".");

@@ -166,7 +166,7 @@ public class LThread extends Thread {
 									String datedata = token.nextToken();
 									String timedata = token.nextToken();
 									String whodata = this.lp.dictionary.getPlayerName(Integer.parseInt(token.nextToken()));
-									Modification.ModificationState placeddata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
+									Modification.ModificationState statedata = Modification.ModificationState.parseFromInt(Integer.parseInt(token.nextToken()));
 									int xdata = Integer.parseInt(token.nextToken());
 									int ydata = Integer.parseInt(token.nextToken());
 									int zdata = Integer.parseInt(token.nextToken());
@@ -180,7 +180,7 @@ public class LThread extends Thread {
 									// afterwards, so an entry is added only when both agree.
 									if(rx == xdata && ry == ydata && rz == zdata)
 									{
-										Modification mdata = new Modification(whodata,placeddata,Integer.parseInt(bis[0]),datedata,timedata,worldstr,xdata,ydata,zdata);
+										Modification mdata = new Modification(whodata,statedata,Integer.parseInt(bis[0]),datedata,timedata,worldstr,xdata,ydata,zdata);
 										mdata.setData(data);
 										if(b.getWorld().equals(world)) mod.add(mdata);
 									}
@@ -424,8 +424,8 @@ public class LThread extends Thread {
 							String world = o[8].toString();
 							Modification m = new Modification(player, modState, blockID, date, time, new Location(Bukkit.getWorld(world), x, y, z));
 							Object[] mt = this.lp.getBlockModificationText(m);
-							ChatColor moe = (ChatColor)mt[0];
-							sender.sendMessage(mt[1].toString() + " (" + this.lp.arguMatch(LString.position_xyz, ChatColor.YELLOW + new StringBuilder().append(x).append(moe).toString(), ChatColor.YELLOW + new StringBuilder().append(y).append(moe).toString(), ChatColor.YELLOW + new StringBuilder().append(z).append(moe).toString(), ChatColor.YELLOW + world + moe) + ")");
+							ChatColor color = (ChatColor)mt[0];
+							sender.sendMessage(mt[1].toString() + " (" + this.lp.arguMatch(LString.position_xyz, ChatColor.YELLOW + new StringBuilder().append(x).append(color).toString(), ChatColor.YELLOW + new StringBuilder().append(y).append(color).toString(), ChatColor.YELLOW + new StringBuilder().append(z).append(color).toString(), ChatColor.YELLOW + world + color) + ")");
 						}
 						catch(Exception e) { }
 					}
@@ -690,8 +690,7 @@ public class LThread extends Thread {
 					if(args.length < 2) return false;
 					if(args.length == 3)
 					{
-						String m = args[2];
-						if(m.equalsIgnoreCase("mineable")) totalmode = false;
+						if(args[2].equalsIgnoreCase("mineable")) totalmode = false;
 						else totalmode = true;
 					}
 					String player = args[1];

@@ -77,16 +77,14 @@ public class LWEListener implements Listener {
 		String cmd[] = e.getMessage().substring(1).split(" ");
 		
 		Player p = e.getPlayer();
-		// This local lp hides the field; below here lp is the WorldEdit player, and the plugin
-		// needs this.lp.
-		LocalPlayer lp = worldEdit.wrapPlayer(p);
+		LocalPlayer localPlayer = worldEdit.wrapPlayer(p);
 		LocalSession ls = worldEdit.getSession(p);
 		LocalWorld lw = ls.getSelectionWorld();
 		Region region = ls.getSelection(lw);
 		ls.getRegionSelector(lw);
 		
 		if(cmd[0].equalsIgnoreCase("/set") && cmd.length > 1){
-			Pattern pattern = worldEdit.getWorldEdit().getBlockPattern(lp,cmd[1]);
+			Pattern pattern = worldEdit.getWorldEdit().getBlockPattern(localPlayer,cmd[1]);
 			
 			if(region instanceof CuboidRegion){
 				Vector min = region.getMinimumPoint();
@@ -152,8 +150,7 @@ public class LWEListener implements Listener {
 	}
 	
 	Selection getSelection(Player player){
-		Selection sel = worldEdit.getSelection(player);
-		return sel;
+		return worldEdit.getSelection(player);
 	}
 	
 	LocalSession getLocalSession(Player p){

@@ -102,7 +102,7 @@ public class LogPlugin extends JavaPlugin
 	// Info about the plugin
 	public final int vcode = 8; // Plugin's version as an integer
 	int nvcode = -1; // Newest version as an integer
-	String actualversion = ""; // Newest version as a string
+	String newestVersion = ""; // Newest version as a string
 	boolean updav; // Update available?
 	static final boolean debug = false; // Is debugging enabled?
 	
@@ -438,9 +438,7 @@ public class LogPlugin extends JavaPlugin
 		    						String time = o[1].toString();
 		    						String player = dictionary.getPlayerName(Integer.parseInt(o[2].toString()));
 		    						Modification.ModificationState modState = ((Modification.ModificationState) o[3]);
-		    						String wloc = o[4].toString();
 		    						int blockID = (Integer) o[5];
-		    						String world = o[6].toString();
 		
 		    					String s = "Block [";
 		    					ChatColor color = null;
@@ -886,9 +884,7 @@ public class LogPlugin extends JavaPlugin
 		    			
 		    			if (args.length == 3)
 		    			{
-		    				String m = args[2];
-		    				
-		    				if (m.equalsIgnoreCase("mineable"))
+		    				if (args[2].equalsIgnoreCase("mineable"))
 		    					totalmode = false;
 		    				else
 		    					totalmode = true;
@@ -1205,12 +1201,12 @@ public class LogPlugin extends JavaPlugin
 			sender.sendMessage(ChatColor.DARK_PURPLE + "Changelog " + getDescription().getVersion() + ":");
 			for (int c = 0; c < cl.length; c++)
 			{
-				ChatColor n = ChatColor.WHITE;
+				ChatColor color = ChatColor.WHITE;
 				if (LogPlugin.isEvenRest(c) == false)
 				{
-					n = ChatColor.GRAY;
+					color = ChatColor.GRAY;
 				}
-				sender.sendMessage(n + cl[c]);
+				sender.sendMessage(color + cl[c]);
 			}
 		}
 	}
@@ -1513,13 +1509,10 @@ public class LogPlugin extends JavaPlugin
 								c.get(Calendar.HOUR_OF_DAY),
 								c.get(Calendar.MINUTE)
 							};
-						int d1 = logdata.clean(date);
-						int d2 = playerdata.clean(date);
-						
-						int d3 = d1+d2;
+						int removed = logdata.clean(date) + playerdata.clean(date);
 						
 						if (enableCleanerNotification)
-							getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + "LogEx: " + arguMatch(LString.databases_cleaned_wc, d3+"") + "!");
+							getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + "LogEx: " + arguMatch(LString.databases_cleaned_wc, removed+"") + "!");
 					}
 					catch (Exception ex)
 					{
@@ -1614,7 +1607,7 @@ public class LogPlugin extends JavaPlugin
 	
     String getNewestVersion()
     {
-    	return actualversion;
+    	return newestVersion;
     }
     
     boolean isPlayerOnline(String name)
@@ -1724,7 +1717,7 @@ public class LogPlugin extends JavaPlugin
 				up.load(in);
 				
 				int nvcode = Integer.parseInt(up.getProperty("vcode")); // Newest version (as integer)
-				actualversion = up.getProperty("version"); // Newest version (as string)
+				newestVersion = up.getProperty("version"); // Newest version (as string)
 				
 				if (nvcode > vcode)
 					updav = true; // Update available
@@ -1733,7 +1726,7 @@ public class LogPlugin extends JavaPlugin
 				
 				if (!isUpToDate())
 				{
-					log.info(arguMatch(ll.getLString(LString.new_version_found_1), actualversion)); // Update message
+					log.info(arguMatch(ll.getLString(LString.new_version_found_1), newestVersion)); // Update message
 				}
 				
 				in.close(); // Close input stream

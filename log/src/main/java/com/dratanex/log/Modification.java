@@ -33,7 +33,7 @@ public class Modification {
 		}
 	}
 	private String who;
-	private ModificationState placed;
+	private ModificationState state;
 	private int blockid;
 	private byte data = 0;
 	private String date;
@@ -41,17 +41,17 @@ public class Modification {
 	private Location loc;
 	private Location loc2;
 	
-	Modification(String w,ModificationState p,int b,String d,String t,Location loc){
+	Modification(String w,ModificationState s,int b,String d,String t,Location loc){
 		who = w;
-		placed = p;
+		state = s;
 		blockid = b;
 		date = d;
 		time = t;
 		this.loc = loc;
 	}
 	
-	Modification(String w,ModificationState p,int b,String d,String t,String world,int x,int y,int z){
-		this(w,p,b,d,t,new Location(Bukkit.getWorld(world),x,y,z));
+	Modification(String w,ModificationState s,int b,String d,String t,String world,int x,int y,int z){
+		this(w,s,b,d,t,new Location(Bukkit.getWorld(world),x,y,z));
 	}
 	
 	public String getWho(){
@@ -67,8 +67,8 @@ public class Modification {
 		return this;
 	}
 	
-	public ModificationState getPlaced(){
-		return placed;
+	public ModificationState getState(){
+		return state;
 	}
 	
 	public int getBlockID(){
@@ -104,13 +104,13 @@ public class Modification {
 	public Modification submit(){
 		if(LogPlugin.i==null) return null;
 		
-		if(placed!=ModificationState.WorldEdit_Cuboid){
-			LogPlugin.i.logdata.write(getDate()+";"+getTime()+";"+Dictionary.latestInstance.getPlayerID(getWho())+";"+getPlaced().getInt()+";"+(int)loc.getX()+";"+(int)loc.getY()+";"+(int)loc.getZ()+";"+getBlockID()+";"+loc.getWorld().getName());
+		if(state!=ModificationState.WorldEdit_Cuboid){
+			LogPlugin.i.logdata.write(getDate()+";"+getTime()+";"+Dictionary.latestInstance.getPlayerID(getWho())+";"+getState().getInt()+";"+(int)loc.getX()+";"+(int)loc.getY()+";"+(int)loc.getZ()+";"+getBlockID()+";"+loc.getWorld().getName());
 		}else{
 			if(loc2 == null)
 				throw new IllegalArgumentException("You have to define a second position in order to register a WorldEdit entry in the database!");
 			
-			LogPlugin.i.logdata.write(getDate()+";"+getTime()+";"+Dictionary.latestInstance.getPlayerID(getWho())+";"+getPlaced().getInt()+";"+(int)loc.getX()+";"+(int)loc.getY()+";"+(int)loc.getZ()+";"+getBlockID()+";"+loc.getWorld().getName()+";"+(int)loc2.getX()+";"+(int)loc2.getY()+";"+(int)loc2.getZ());
+			LogPlugin.i.logdata.write(getDate()+";"+getTime()+";"+Dictionary.latestInstance.getPlayerID(getWho())+";"+getState().getInt()+";"+(int)loc.getX()+";"+(int)loc.getY()+";"+(int)loc.getZ()+";"+getBlockID()+";"+loc.getWorld().getName()+";"+(int)loc2.getX()+";"+(int)loc2.getY()+";"+(int)loc2.getZ());
 		}
 		return this;
 	}

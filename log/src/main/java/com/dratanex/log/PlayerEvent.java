@@ -31,30 +31,30 @@ public abstract class PlayerEvent {
 		}
 	}
 	
-	String w;
-	PlayerEventType et;
-	String d;
-	String t;
+	String who;
+	PlayerEventType type;
+	String date;
+	String time;
 	
-	protected PlayerEvent(String who,PlayerEventType t,String date,String time){
-		w = who;
-		et = t; 
-		d = date;
-		this.t = time; 
+	protected PlayerEvent(String who,PlayerEventType type,String date,String time){
+		this.who = who;
+		this.type = type; 
+		this.date = date;
+		this.time = time; 
 	}
 	
-	protected PlayerEvent(String who,PlayerEventType t){
-		w = who;
-		et = t;
-		d = LogPlugin.getDate();
-		this.t = LogPlugin.getTime();
+	protected PlayerEvent(String who,PlayerEventType type){
+		this.who = who;
+		this.type = type;
+		date = LogPlugin.getDate();
+		time = LogPlugin.getTime();
 	}
 	
 	public abstract String[] getDataToWrite();
 	
 	public void submit(){
 		if(LogPlugin.i == null)return;
-		String tw = d+";"+t+";"+Dictionary.latestInstance.getPlayerID(w)+";"+et.v;
+		String tw = date+";"+time+";"+Dictionary.latestInstance.getPlayerID(who)+";"+type.v;
 		// getDataToWrite is called again on every pass, so it must return the same fields each
 		// time.
 		for(int cnt = 0;cnt < getDataToWrite().length;cnt++){

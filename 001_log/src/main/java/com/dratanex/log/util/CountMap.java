@@ -48,18 +48,18 @@ public class CountMap<A> extends HashMap<A, Integer> {
 	 * empty.
 	 */
 	public Map.Entry<A, Integer> getLowestCount() {
-		Map.Entry<A, Integer> hc = this.getHighestCount();
-		int hci = 0;
-		if (hc != null)
-			hci = hc.getValue();
+		Map.Entry<A, Integer> lowest = this.getHighestCount();
+		int lowestCount = 0;
+		if (lowest != null)
+			lowestCount = lowest.getValue();
 		for (java.util.Map.Entry<A, Integer> e : this.entrySet()) {
-			if (hc == null || e.getValue() < hci) {
-				hc = e;
-				hci = e.getValue();
+			if (lowest == null || e.getValue() < lowestCount) {
+				lowest = e;
+				lowestCount = e.getValue();
 			}
 		}
 
-		return hc;
+		return lowest;
 	}
 
 }

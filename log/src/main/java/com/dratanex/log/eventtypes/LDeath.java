@@ -6,14 +6,14 @@ import com.dratanex.log.PlayerEvent;
 import org.bukkit.entity.Player;
 
 public class LDeath extends PlayerEvent{
-	String murder;
-	public LDeath(String who, Player murder) {
+	String killer;
+	public LDeath(String who, Player killer) {
 		super(who, PlayerEventType.Death);
-		// Only the name is kept, so murder must not be null.
-		this.murder = murder.getName();
+		// Only the name is kept, so killer must not be null.
+		this.killer = killer.getName();
 	}
 	public String[] getDataToWrite() {
 		// The player ID is looked up when the record is written.
-		return new String[]{""+Dictionary.latestInstance.getPlayerID(murder)};
+		return new String[]{""+Dictionary.latestInstance.getPlayerID(killer)};
 	}
 }

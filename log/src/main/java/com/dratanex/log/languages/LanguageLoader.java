@@ -14,10 +14,10 @@ import java.util.Properties;
 import org.bukkit.command.CommandSender;
 
 /**
- * Keys missing from the chosen language file fall back to the bundled English defaults held in d.
+ * Keys missing from the chosen language file fall back to the bundled English defaults held in defaults.
  */
 public class LanguageLoader {
-	Properties p, d;
+	Properties properties, defaults;
 	LanguageLoaderListener l;
 	LogPlugin m;
 	private String shortc;
@@ -76,12 +76,12 @@ public class LanguageLoader {
 	
 	public LanguageLoader(LogPlugin m, String shortc) throws IOException{
 		this.m = m;
-		p = new Properties();
-		d = new Properties();
-		// Defaults load first because setLanguage reports through getLString, and p is still empty
-		// here.
+		properties = new Properties();
+		defaults = new Properties();
+		// Defaults load first because setLanguage reports through getLString, and properties is still
+		// empty here.
 		InputStream def = m.getResource("lang.properties");
-		d.load(def);
+		defaults.load(def);
 		def.close();
 		// No listener is set yet, so the first load only reports to the console.
 		setLanguage(shortc,m.getServer().getConsoleSender(),false);
@@ -125,11 +125,11 @@ public class LanguageLoader {
 			}
 		}
 		InputStream pf = new FileInputStream(langfile);
-		// p is cleared first, so keys the new file lacks fall back to the English defaults.
-		p.clear();
-		p.load(pf);
+		// properties is cleared first, so keys the new file lacks fall back to the English defaults.
+		properties.clear();
+		properties.load(pf);
 		// language files older than version code 8 are refreshed
-		if(Integer.parseInt(p.getProperty("vcode","0"))<8){
+		if(Integer.parseInt(properties.getProperty("vcode","0"))<8){
 			sender.sendMessage(getLString(LString.lang_file_try_update)+"...");
 			boolean success = true;
 			// English is refreshed from the bundled resource, not the network.
@@ -159,7 +159,7 @@ public class LanguageLoader {
 			pf.close();
 			// Reload from the rewritten file so refreshed keys replace the stale ones.
 			pf = new FileInputStream(langfile);
-			p.load(pf);
+			properties.load(pf);
 			if(!success){
 				sender.sendMessage("LogEx was unable to get a newer version for your language file!");
 				sender.sendMessage("Missed messages will be replaced by english ones...");
@@ -183,7 +183,7 @@ public class LanguageLoader {
 	
 	public String getLString(LString var){
 		// Returns null only when neither the loaded file nor the defaults hold the key.
-		return p.getProperty(var.name(),d.getProperty(var.name()));
+		return properties.getProperty(var.name(),defaults.getProperty(var.name()));
 	}
 	
 	public String getAuthor(){

@@ -35,20 +35,20 @@ public class CountMap<A> extends HashMap<A, Double> {
 	}
 	
 	public Entry<A, Double> getLowestCount() {
-		Entry<A, Double> hc = getHighestCount();
-		double hci = 0D;
+		Entry<A, Double> lowest = getHighestCount();
+		double lowestCount = 0D;
 		// start from the highest count so that lower ones can replace it
-		if(hc != null)
-			hci = hc.getValue();
+		if(lowest != null)
+			lowestCount = lowest.getValue();
 		for (Entry<A, Double> entry : this.entrySet()) {
 			// The strict comparison keeps the first of tied lowest entries in HashMap iteration
 			// order.
-			if (entry.getValue() < hci) {
-				hc=entry;
-				hci = entry.getValue();
+			if (entry.getValue() < lowestCount) {
+				lowest=entry;
+				lowestCount = entry.getValue();
 			}
 		}
-		return hc;
+		return lowest;
 	}
 
 	public void set(A key, double value) {

@@ -15,8 +15,7 @@ public class HashKit {
 	public static byte[] getHash(String password)
 			throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
-		byte[] hash = digest.digest(password.getBytes("UTF-8"));
-		return hash;
+		return digest.digest(password.getBytes("UTF-8"));
 	}
 
 	public static String bin2hex(byte[] data) {

@@ -31,8 +31,7 @@ public class WorldEditTools {
 				.get(ls);
 		// The pointer indexes the list from its head, and out-of-range values throw
 		// IndexOutOfBoundsException.
-		EditSession editSession = history.get(pointer);
-		return editSession;
+		return history.get(pointer);
 
 	}
 
