@@ -107,8 +107,7 @@ public class LDatabase {
 				al.add(s);
 			}
 		}
-		String[] stringArray = Arrays.copyOf(al.toArray(), al.toArray().length, String[].class);
-		return stringArray;
+		return Arrays.copyOf(al.toArray(), al.toArray().length, String[].class);
 	}
 	
 	public File getFile() {
@@ -134,8 +133,7 @@ public class LDatabase {
 				}
 			}
 		}
-		String[] stringArray = Arrays.copyOf(al.toArray(),al.toArray().length, String[].class);
-		return stringArray;
+		return Arrays.copyOf(al.toArray(),al.toArray().length, String[].class);
 	}
 	
 	/**

@@ -51,8 +51,7 @@ public class LogExAPI {
             al.add(cm);
         }
         // With no matching lines the result is an empty array, never null.
-        CustomModification[] cArray = Arrays.copyOf(al.toArray(),al.toArray().length,CustomModification[].class);
-        return cArray;
+        return Arrays.copyOf(al.toArray(),al.toArray().length,CustomModification[].class);
     }
 
     public void submitChatMessage(String player, String message) {

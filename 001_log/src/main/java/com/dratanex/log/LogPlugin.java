@@ -809,16 +809,16 @@ public class LogPlugin extends JavaPlugin {
 											// broken blocks it is 0.5, so 3 diamond ore hits show
 											// 1.5%. It stays 0 when nothing was broken, which
 											// avoids dividing by zero.
-											bfr = ((double) 100 / (double) total);
+											bfr = 100 / total;
 										} 
 										sender.sendMessage("Ore results (" + player + "):");
-										sender.sendMessage(ChatColor.DARK_GREEN + "Emerald: " + (int)emerald + " hits (" + (double) (emerald * bfr) + "%)");
-										sender.sendMessage(ChatColor.AQUA + "Diamond: " + (int)diamond + " hits (" + (double) (diamond * bfr) + "%)");
-										sender.sendMessage(ChatColor.GOLD + "Gold: " + (int)gold + " hits (" + (double) (gold * bfr) + "%)");
-										sender.sendMessage(ChatColor.GRAY + "Iron: " + (int)iron + " hits (" + (double) (iron * bfr) + "%)");
-										sender.sendMessage(ChatColor.DARK_RED + "Redstone: " + (int)rs + " hits (" + (double) (rs * bfr) + "%)");
-										sender.sendMessage(ChatColor.DARK_BLUE + "Lapis: " + (int)lapis + " hits (" + (double) (lapis * bfr) + "%)");
-										sender.sendMessage(ChatColor.DARK_GRAY + "Coal: " + (int)coal + " hits (" + (double) (coal * bfr) + "%)");
+										sender.sendMessage(ChatColor.DARK_GREEN + "Emerald: " + (int)emerald + " hits (" + (emerald * bfr) + "%)");
+										sender.sendMessage(ChatColor.AQUA + "Diamond: " + (int)diamond + " hits (" + (diamond * bfr) + "%)");
+										sender.sendMessage(ChatColor.GOLD + "Gold: " + (int)gold + " hits (" + (gold * bfr) + "%)");
+										sender.sendMessage(ChatColor.GRAY + "Iron: " + (int)iron + " hits (" + (iron * bfr) + "%)");
+										sender.sendMessage(ChatColor.DARK_RED + "Redstone: " + (int)rs + " hits (" + (rs * bfr) + "%)");
+										sender.sendMessage(ChatColor.DARK_BLUE + "Lapis: " + (int)lapis + " hits (" + (lapis * bfr) + "%)");
+										sender.sendMessage(ChatColor.DARK_GRAY + "Coal: " + (int)coal + " hits (" + (coal * bfr) + "%)");
 										sender.sendMessage(ChatColor.DARK_PURPLE + "Total: " + (int) total + " hits");
 									} else {
 										return false;
@@ -1312,8 +1312,7 @@ public class LogPlugin extends JavaPlugin {
 		String buf = in;
 		for (String s : args) {
 			String search = "%"+cnt;
-			String a = s;
-			buf = buf.replace(search, a);
+			buf = buf.replace(search, s);
 			cnt++;
 		}
 		return buf;

@@ -376,7 +376,7 @@ public class LogPlugin extends JavaPlugin {
 				// progress.
 				Object[] oa = ctickets.get(0);
 				// The ticket layout is {sender, command, label, args}, as built in onCommand.
-				runCommand((CommandSender)oa[0], (Command)oa[1], (String)oa[2].toString(), (String[])oa[3]);
+				runCommand((CommandSender)oa[0], (Command)oa[1], oa[2].toString(), (String[])oa[3]);
 				ctickets.remove(0);
 			}
 		}
@@ -955,11 +955,11 @@ public class LogPlugin extends JavaPlugin {
 				// getHighestCount is null when nothing was counted, so empty data prints only the
 				// header.
 				if(worldC.getHighestCount() != null)
-					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.most_modified_world), (String)worldC.getHighestCount().getKey()));
+					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.most_modified_world), worldC.getHighestCount().getKey()));
 				if(playerDC.getHighestCount() != null)
-					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.destructor), (String)playerDC.getHighestCount().getKey(), ""+playerDC.getHighestCount().getValue()));
+					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.destructor), playerDC.getHighestCount().getKey(), ""+playerDC.getHighestCount().getValue()));
 				if(playerBC.getHighestCount() != null)
-					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.builder), (String)playerBC.getHighestCount().getKey(), ""+playerBC.getHighestCount().getValue()));
+					sender.sendMessage(ChatColor.BLUE+arguMatch(ll.getLString(LString.builder), playerBC.getHighestCount().getKey(), ""+playerBC.getHighestCount().getValue()));
 				return true;
 			}
 			//if another case does not match up, send command reference

@@ -711,22 +711,22 @@ public class LThread extends Thread {
 						// diamond hits, bfr is 0.5 and the line shows 2.5%. The third argument
 						// "mineable" uses the mineable count as the base; any other third argument
 						// keeps the total.
-						if(totalmode) bfr = 100d/(double)total;
-						if(!totalmode && mineable > 0) bfr = 100d/(double)mineable;
+						if(totalmode) bfr = 100d/total;
+						if(!totalmode && mineable > 0) bfr = 100d/mineable;
 					}
 					sender.sendMessage("Ore results (" + player + "):");
-					sender.sendMessage(ChatColor.DARK_GREEN + "Emerald: " + (int)emerald + " hits (" + (((double)emerald) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.AQUA + "Diamond: " + (int)diamond + " hits (" + (((double)diamond) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.GOLD + "Gold: " + (int)gold + " hits (" + (((double)gold) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.GRAY + "Iron: " + (int)iron + " hits (" + (((double)iron) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.DARK_RED + "Redstone: " + (int)rs + " hits (" + (((double)rs) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.DARK_BLUE + "Lapis: " + (int)lapis + " hits (" + (((double)lapis) * ((double)bfr)) + "%)");
-					sender.sendMessage(ChatColor.DARK_GRAY + "Coal: " + (int)coal + " hits (" + (((double)coal) * ((double)bfr)) + "%)");
+					sender.sendMessage(ChatColor.DARK_GREEN + "Emerald: " + (int)emerald + " hits (" + (emerald * bfr) + "%)");
+					sender.sendMessage(ChatColor.AQUA + "Diamond: " + (int)diamond + " hits (" + (diamond * bfr) + "%)");
+					sender.sendMessage(ChatColor.GOLD + "Gold: " + (int)gold + " hits (" + (gold * bfr) + "%)");
+					sender.sendMessage(ChatColor.GRAY + "Iron: " + (int)iron + " hits (" + (iron * bfr) + "%)");
+					sender.sendMessage(ChatColor.DARK_RED + "Redstone: " + (int)rs + " hits (" + (rs * bfr) + "%)");
+					sender.sendMessage(ChatColor.DARK_BLUE + "Lapis: " + (int)lapis + " hits (" + (lapis * bfr) + "%)");
+					sender.sendMessage(ChatColor.DARK_GRAY + "Coal: " + (int)coal + " hits (" + (coal * bfr) + "%)");
 					for(int key : this.lp.mineables.getKeys())
 					{
 						// Custom mineables print value2 before value1; the lower-cased value1 keys
 						// the ore map, and the count is cut to an int before it is scaled.
-						sender.sendMessage(this.lp.mineables.getValue2(key) + this.lp.mineables.getValue1(key) + ": " + (int)((double)hm.get(this.lp.mineables.getValue1(key).toLowerCase())) + " hits (" + (((int)((double)hm.get(this.lp.mineables.getValue1(key).toLowerCase()))) * ((double)bfr)) + "%)");
+						sender.sendMessage(this.lp.mineables.getValue2(key) + this.lp.mineables.getValue1(key) + ": " + (int)((double)hm.get(this.lp.mineables.getValue1(key).toLowerCase())) + " hits (" + (((int)((double)hm.get(this.lp.mineables.getValue1(key).toLowerCase()))) * bfr) + "%)");
 					}
 					sender.sendMessage(ChatColor.LIGHT_PURPLE+"Mineable: " + (int)mineable + " hits");
 					sender.sendMessage(ChatColor.DARK_PURPLE+"Total: " + (int)total + " hits");
@@ -933,12 +933,12 @@ public class LThread extends Thread {
 					sender.sendMessage(ChatColor.LIGHT_PURPLE + LString.statistics.toString() + ":");
 					// getHighestCount is null when nothing was counted, and that line is then left
 					// out.
-					if(worldC.getHighestCount() != null) sender.sendMessage(ChatColor.AQUA + this.lp.arguMatch(LString.most_modified_world, ChatColor.YELLOW + (String)worldC.getHighestCount().getKey()));
-					if(playerDC.getHighestCount() != null) sender.sendMessage(ChatColor.BLUE + this.lp.arguMatch(LString.highest_destructor, ChatColor.YELLOW + (String)playerDC.getHighestCount().getKey() + ChatColor.BLUE, ChatColor.YELLOW + new StringBuilder().append(playerDC.getHighestCount().getValue()).append(ChatColor.BLUE).toString()));
-					if(playerBC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_AQUA + this.lp.arguMatch(LString.highest_builder, ChatColor.YELLOW + (String)playerBC.getHighestCount().getKey() + ChatColor.DARK_AQUA, ChatColor.YELLOW + new StringBuilder().append(playerBC.getHighestCount().getValue()).append(ChatColor.DARK_AQUA).toString()));
-					if(playerWC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_BLUE + this.lp.arguMatch(LString.statistics_we, ChatColor.YELLOW + (String)playerWC.getHighestCount().getKey() + ChatColor.DARK_BLUE, ChatColor.YELLOW + new StringBuilder().append(playerWC.getHighestCount().getValue()).append(ChatColor.DARK_BLUE).toString()));
-					if(matBC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_GRAY+this.lp.arguMatch(LString.material_count_placed, ChatColor.YELLOW + ((Material)matBC.getHighestCount().getKey()).name() + ChatColor.DARK_GRAY, ChatColor.YELLOW + new StringBuilder().append(matBC.getHighestCount().getValue()).append(ChatColor.DARK_GRAY).toString()));
-					if(matDC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_GREEN+this.lp.arguMatch(LString.material_count_breaked, ChatColor.YELLOW + ((Material)matDC.getHighestCount().getKey()).name() + ChatColor.DARK_GREEN, ChatColor.YELLOW + new StringBuilder().append(matDC.getHighestCount().getValue()).append(ChatColor.DARK_GREEN).toString()));
+					if(worldC.getHighestCount() != null) sender.sendMessage(ChatColor.AQUA + this.lp.arguMatch(LString.most_modified_world, ChatColor.YELLOW + worldC.getHighestCount().getKey()));
+					if(playerDC.getHighestCount() != null) sender.sendMessage(ChatColor.BLUE + this.lp.arguMatch(LString.highest_destructor, ChatColor.YELLOW + playerDC.getHighestCount().getKey() + ChatColor.BLUE, ChatColor.YELLOW + new StringBuilder().append(playerDC.getHighestCount().getValue()).append(ChatColor.BLUE).toString()));
+					if(playerBC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_AQUA + this.lp.arguMatch(LString.highest_builder, ChatColor.YELLOW + playerBC.getHighestCount().getKey() + ChatColor.DARK_AQUA, ChatColor.YELLOW + new StringBuilder().append(playerBC.getHighestCount().getValue()).append(ChatColor.DARK_AQUA).toString()));
+					if(playerWC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_BLUE + this.lp.arguMatch(LString.statistics_we, ChatColor.YELLOW + playerWC.getHighestCount().getKey() + ChatColor.DARK_BLUE, ChatColor.YELLOW + new StringBuilder().append(playerWC.getHighestCount().getValue()).append(ChatColor.DARK_BLUE).toString()));
+					if(matBC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_GRAY+this.lp.arguMatch(LString.material_count_placed, ChatColor.YELLOW + matBC.getHighestCount().getKey().name() + ChatColor.DARK_GRAY, ChatColor.YELLOW + new StringBuilder().append(matBC.getHighestCount().getValue()).append(ChatColor.DARK_GRAY).toString()));
+					if(matDC.getHighestCount() != null) sender.sendMessage(ChatColor.DARK_GREEN+this.lp.arguMatch(LString.material_count_breaked, ChatColor.YELLOW + matDC.getHighestCount().getKey().name() + ChatColor.DARK_GREEN, ChatColor.YELLOW + new StringBuilder().append(matDC.getHighestCount().getValue()).append(ChatColor.DARK_GREEN).toString()));
 					return true;
 				}
 			}

@@ -12,9 +12,7 @@ public class BlockModificationEvent extends LogExEvent {
 	}
 
 	public boolean isBreaked() {
-		boolean res = false;
 		// True only when the state is Breaked; a null state throws here.
-		if(this.getModificationState().equals(Modification.ModificationState.Breaked)) res = true;
-		return res;
+		return this.getModificationState().equals(Modification.ModificationState.Breaked);
 	}
 }

@@ -12,10 +12,8 @@ public class BukketEvent extends LogExEvent {
 	}
 
 	public boolean isEmptied() {
-		boolean res = false;
 		// Reads the inherited field directly; true only for BukketEmptied, and a null state
 		// throws.
-		if(modificationState.equals(Modification.ModificationState.BukketEmptied)) res = true;
-		return res;
+		return modificationState.equals(Modification.ModificationState.BukketEmptied);
 	}
 }
