@@ -161,15 +161,15 @@ public class LListeners implements Listener{
     public void onPlayerInteract(PlayerInteractEvent event) {
         //<editor-fold desc="Checking and Defining input">
         Block b = null;
-        Block u = null;
-        Block d = null;
+        Block below = null;
+        Block clicked = null;
 
-        // Only right-clicks on a block go further, so d is never null below.
+        // Only right-clicks on a block go further, so clicked is never null below.
         if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK)){
-            d = event.getClickedBlock();
-            // u is the block directly below the clicked one; a door in u means the upper half of a
-            // door was clicked.
-            u = new Location(d.getWorld(),d.getLocation().getX(),d.getLocation().getY()-1,d.getLocation().getZ()).getBlock();
+            clicked = event.getClickedBlock();
+            // below is the block directly below the clicked one; a door there means the upper half
+            // of a door was clicked.
+            below = new Location(clicked.getWorld(),clicked.getLocation().getX(),clicked.getLocation().getY()-1,clicked.getLocation().getZ()).getBlock();
         } else return;
 
         // Tools are checked first, so a click with a permitted stick, bone or feather on a door
@@ -193,12 +193,12 @@ public class LListeners implements Listener{
             // block.
             event.setCancelled(true);
             return;
-        } else if (d.getType().equals(Material.WOODEN_DOOR) || d.getType().equals(Material.IRON_DOOR)){
-            Block q = new Location(d.getWorld(),d.getLocation().getX(),d.getLocation().getY()+1,d.getLocation().getZ()).getBlock();
-            PlayerDoorEvent pde = new PlayerDoorEvent(d.getLocation(),q.getLocation(),d.getType(),event.getPlayer());
+        } else if (clicked.getType().equals(Material.WOODEN_DOOR) || clicked.getType().equals(Material.IRON_DOOR)){
+            Block above = new Location(clicked.getWorld(),clicked.getLocation().getX(),clicked.getLocation().getY()+1,clicked.getLocation().getZ()).getBlock();
+            PlayerDoorEvent pde = new PlayerDoorEvent(clicked.getLocation(),above.getLocation(),clicked.getType(),event.getPlayer());
             // When the upper half was clicked, the lower half becomes the main block and the
             // clicked block the other half.
-            if ((u.getType().equals(Material.WOODEN_DOOR) || u.getType().equals(Material.IRON_DOOR))) pde = new PlayerDoorEvent(u.getLocation(),d.getLocation(),d.getType(),event.getPlayer());
+            if ((below.getType().equals(Material.WOODEN_DOOR) || below.getType().equals(Material.IRON_DOOR))) pde = new PlayerDoorEvent(below.getLocation(),clicked.getLocation(),clicked.getType(),event.getPlayer());
             lp.getServer().getPluginManager().callEvent(pde);
         }
         //</editor-fold>

@@ -103,9 +103,9 @@ public class LogPlugin extends JavaPlugin {
 	ArrayList<String> commandlogfilter;
 	
 	Logger log;
-	Calendar nc;
+	Calendar now;
 	LogExAPI api;
-	YamlConfiguration d;
+	YamlConfiguration defaults;
 	WorldEditPlugin we;
 	
 	LanguageLoader ll;
@@ -118,7 +118,7 @@ public class LogPlugin extends JavaPlugin {
 	protected Material boneMat = Material.BONE;
 	protected Material featherMat = Material.FEATHER;
 	
-	protected LanguageLoaderListener lll = new LanguageLoaderListener() {
+	protected LanguageLoaderListener languageListener = new LanguageLoaderListener() {
 		
 		@Override
 		public void onLanguageLoaded(CommandSender sender, LanguageLoader l) {
@@ -1037,25 +1037,25 @@ public class LogPlugin extends JavaPlugin {
 		// These values act as defaults, and copyDefaults(true) adds missing keys to the config
 		// that saveConfig writes. Item ids are stored as strings and parsed back with
 		// Integer.parseInt below.
-		d = new YamlConfiguration();	
-		d.set("items.stick", String.valueOf(Material.STICK.getId()));
-		d.set("items.bone", String.valueOf(Material.BONE.getId()));
-		d.set("items.feather", String.valueOf(Material.FEATHER.getId()));
-		d.set("features.blockLogging", true);
-		d.set("features.bucketLogging", true);
-		d.set("features.pickupItemLogging", false);
-		d.set("features.ipLogging", true);
-		d.set("features.chatLogging", true);
-		d.set("features.spawnEggLogging", true);
-		d.set("features.commandLogging", false);
-		d.set("features.deathLogging", false);
-		d.set("features.doorLogging", false);
-		d.set("filters.commandLogging.commands", commandlogfilter);
-		d.set("general.language", "en");
-		d.set("general.autoclean.enabled", false);
-		d.set("general.autoclean.interval", "24");
+		defaults = new YamlConfiguration();	
+		defaults.set("items.stick", String.valueOf(Material.STICK.getId()));
+		defaults.set("items.bone", String.valueOf(Material.BONE.getId()));
+		defaults.set("items.feather", String.valueOf(Material.FEATHER.getId()));
+		defaults.set("features.blockLogging", true);
+		defaults.set("features.bucketLogging", true);
+		defaults.set("features.pickupItemLogging", false);
+		defaults.set("features.ipLogging", true);
+		defaults.set("features.chatLogging", true);
+		defaults.set("features.spawnEggLogging", true);
+		defaults.set("features.commandLogging", false);
+		defaults.set("features.deathLogging", false);
+		defaults.set("features.doorLogging", false);
+		defaults.set("filters.commandLogging.commands", commandlogfilter);
+		defaults.set("general.language", "en");
+		defaults.set("general.autoclean.enabled", false);
+		defaults.set("general.autoclean.interval", "24");
 		
-		this.getConfig().setDefaults(d);
+		this.getConfig().setDefaults(defaults);
 		this.getConfig().options().copyDefaults(true);
 		
 		try {
@@ -1079,7 +1079,7 @@ public class LogPlugin extends JavaPlugin {
 		try {
 			String lang = this.getConfig().getString("general.language");
 			ll =new LanguageLoader(this, lang);
-			ll.setListener(lll);
+			ll.setListener(languageListener);
 		} catch (Exception e1) {
 			log.info("Error loading language file");
 			e1.printStackTrace();
@@ -1513,21 +1513,21 @@ public class LogPlugin extends JavaPlugin {
 	}
 	
 	String getDate() {
-		nc = Calendar.getInstance();
-		String day = String.valueOf(nc.get(Calendar.DAY_OF_MONTH));
+		now = Calendar.getInstance();
+		String day = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
 		// Calendar.MONTH is zero-based. The fields are not zero-padded, and the readers parse each
 		// part with Integer.parseInt.
-		String month = String.valueOf(nc.get(Calendar.MONTH) + 1);
-		String year = String.valueOf(nc.get(Calendar.YEAR));
+		String month = String.valueOf(now.get(Calendar.MONTH) + 1);
+		String year = String.valueOf(now.get(Calendar.YEAR));
 		return day + "/" + month + "/" + year;
 	}
 	
 	String getTime(boolean seconds) {
-		this.nc = Calendar.getInstance();
+		this.now = Calendar.getInstance();
 		// The hour uses the 24-hour clock, and nothing is zero-padded: 9:05:03 becomes "9:5:3".
-		String hour = String.valueOf(this.nc.get(Calendar.HOUR_OF_DAY));
-		String minute = String.valueOf(this.nc.get(Calendar.MINUTE));
-		String second = String.valueOf(this.nc.get(Calendar.SECOND));
+		String hour = String.valueOf(this.now.get(Calendar.HOUR_OF_DAY));
+		String minute = String.valueOf(this.now.get(Calendar.MINUTE));
+		String second = String.valueOf(this.now.get(Calendar.SECOND));
 		if (seconds) {
 			return hour + ":" + minute + ":" + second;
 		}

@@ -267,19 +267,19 @@ public class LListeners implements Listener{
 	@EventHandler(priority = EventPriority.HIGH)
 	public void customEventLauncher(PlayerInteractEvent e){
 		Player p = e.getPlayer();
-		Block d = e.getClickedBlock();
+		Block clicked = e.getClickedBlock();
 
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			// Doors are two blocks tall. A door directly below the clicked block means the upper
 			// half was clicked.
-			Block u = new Location(d.getWorld(), d.getLocation().getX(), d.getLocation().getY() - 1, d.getLocation().getZ()).getBlock();
-			if(d.getType().equals(Material.WOODEN_DOOR) || d.getType().equals(Material.IRON_DOOR) ||u.getType().equals(Material.WOODEN_DOOR) || u.getType().equals(Material.IRON_DOOR)){
-				Block q = new Location(d.getWorld(), d.getLocation().getX(), d.getLocation().getY() + 1, d.getLocation().getZ()).getBlock();
-				PlayerDoorEvent pde = new PlayerDoorEvent(d.getLocation(), q.getLocation(), d.getType(), e.getPlayer());
+			Block below = new Location(clicked.getWorld(), clicked.getLocation().getX(), clicked.getLocation().getY() - 1, clicked.getLocation().getZ()).getBlock();
+			if(clicked.getType().equals(Material.WOODEN_DOOR) || clicked.getType().equals(Material.IRON_DOOR) ||below.getType().equals(Material.WOODEN_DOOR) || below.getType().equals(Material.IRON_DOOR)){
+				Block above = new Location(clicked.getWorld(), clicked.getLocation().getX(), clicked.getLocation().getY() + 1, clicked.getLocation().getZ()).getBlock();
+				PlayerDoorEvent pde = new PlayerDoorEvent(clicked.getLocation(), above.getLocation(), clicked.getType(), e.getPlayer());
 				// When the upper half was clicked, the block below becomes the bottom and the
 				// clicked block the top. The clicked block's type is passed either way.
-				if(u.getType().equals(Material.WOODEN_DOOR) || u.getType().equals(Material.IRON_DOOR)){
-					pde = new PlayerDoorEvent(u.getLocation(), d.getLocation(), d.getType(), e.getPlayer());
+				if(below.getType().equals(Material.WOODEN_DOOR) || below.getType().equals(Material.IRON_DOOR)){
+					pde = new PlayerDoorEvent(below.getLocation(), clicked.getLocation(), clicked.getType(), e.getPlayer());
 				}
 				lp.getServer().getPluginManager().callEvent(pde);
 			}

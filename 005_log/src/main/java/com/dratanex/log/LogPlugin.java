@@ -55,20 +55,20 @@ public class LogPlugin extends JavaPlugin {
 		customdata_db("./LogEx Database/customdata.db"),
 		logex_database_folder("./LogEx Database/");
 		
-		private File f;
-		private String p;
+		private File file;
+		private String path;
 		
-		private LFile(String f) {
-			this.f = new File(f);
-			p = this.f.getPath();
+		private LFile(String fileName) {
+			file = new File(fileName);
+			path = file.getPath();
 		}
 		
 		public File getFile() {
-			return f;
+			return file;
 		}
 		
 		public String getPath() {
-			return p;
+			return path;
 		}
 	}
 	
@@ -91,11 +91,11 @@ public class LogPlugin extends JavaPlugin {
 	boolean enableMultithreading = true;
 	boolean enableautoclean = false;
 	boolean enableAutoUpdateCheck = true;
-	int ad_hours_to_keep;
+	int autoCleanerHoursToKeep;
 	
-	private LCR cr;
-	private TimerTask ad;
-	private Timer adt;
+	private LCR commandRunner;
+	private TimerTask cleanerTask;
+	private Timer cleanerTimer;
 	
 	//updater
 	public final int vcode = 6;
@@ -107,10 +107,10 @@ public class LogPlugin extends JavaPlugin {
 	//others and utilities
 	ArrayList<String> commandlogfilter;
 	Logger log;
-	static Calendar nc;
+	static Calendar now;
 	LogExAPI api;
 	Permission permission = null;
-	YamlConfiguration d;
+	YamlConfiguration defaults;
 	LanguageLoader ll;
 	LDatabase logdata;
 	LDatabase playerdata;
@@ -132,19 +132,19 @@ public class LogPlugin extends JavaPlugin {
 		if(enableMultithreading == true) {
 			// Clearing the flag before the interrupt makes the loop exit after the current ticket
 			// instead of waiting for the next one.
-			cr.running = false;
-			cr.interrupt();
+			commandRunner.running = false;
+			commandRunner.interrupt();
 		}
 		// This is cleared in both modes, because the object exists even when its thread was never
 		// started.
-		cr = null;
+		commandRunner = null;
 		//kill the AutoCleaner
 		if(enableautoclean == true) {
 			// Both the Timer and the task are cancelled, so no further cleaning run is scheduled.
-			adt.cancel();
-			ad.cancel();
-			adt = null;
-			ad = null;
+			cleanerTimer.cancel();
+			cleanerTask.cancel();
+			cleanerTimer = null;
+			cleanerTask = null;
 		}
 		//close database streams
 		try {
@@ -175,30 +175,30 @@ public class LogPlugin extends JavaPlugin {
 		commandlogfilter = new ArrayList<String>();
 			commandlogfilter.add("login");
 		//default config
-			d = new YamlConfiguration();
+			defaults = new YamlConfiguration();
 			// Item ids are stored as strings and later parsed with Integer.parseInt.
-			d.set("items.stick", String.valueOf(Material.STICK.getId()));
-			d.set("items.bone", String.valueOf(Material.BONE.getId()));
-			d.set("items.feather", String.valueOf(Material.FEATHER.getId()));
-			d.set("features.blockLogging", true);
-			d.set("features.bucketLogging", true);
-			d.set("features.pickupItemLogging", false);
-			d.set("features.ipLogging", true);
-			d.set("features.chatLogging", true);
-			d.set("features.spawnEggLogging", true);
-			d.set("features.commandLogging", false);
-			d.set("features.deathLogging", false);
-			d.set("features.doorLogging", false);
-			d.set("features.gameModeLogging", true);
-			d.set("features.worldSwitchLogging", true);
-			d.set("filters.commandLogging.commands", commandlogfilter);
-			d.set("general.language", "en");
-			d.set("general.autoclean.enabled", false);
-			d.set("general.autoclean.hours_to_keep", "48");
-			d.set("general.enableMultithreading", true);
-			d.set("general.autoUpdateCheck", true);
+			defaults.set("items.stick", String.valueOf(Material.STICK.getId()));
+			defaults.set("items.bone", String.valueOf(Material.BONE.getId()));
+			defaults.set("items.feather", String.valueOf(Material.FEATHER.getId()));
+			defaults.set("features.blockLogging", true);
+			defaults.set("features.bucketLogging", true);
+			defaults.set("features.pickupItemLogging", false);
+			defaults.set("features.ipLogging", true);
+			defaults.set("features.chatLogging", true);
+			defaults.set("features.spawnEggLogging", true);
+			defaults.set("features.commandLogging", false);
+			defaults.set("features.deathLogging", false);
+			defaults.set("features.doorLogging", false);
+			defaults.set("features.gameModeLogging", true);
+			defaults.set("features.worldSwitchLogging", true);
+			defaults.set("filters.commandLogging.commands", commandlogfilter);
+			defaults.set("general.language", "en");
+			defaults.set("general.autoclean.enabled", false);
+			defaults.set("general.autoclean.hours_to_keep", "48");
+			defaults.set("general.enableMultithreading", true);
+			defaults.set("general.autoUpdateCheck", true);
 		//copy default config if does not exists
-		getConfig().setDefaults(d);
+		getConfig().setDefaults(defaults);
 		getConfig().options().copyDefaults(true);
 		//copy default language if does not exists
 		try {
@@ -218,7 +218,7 @@ public class LogPlugin extends JavaPlugin {
 		try {
 			String lang = getConfig().getString("general.language");
 			ll = new LanguageLoader(this, lang);
-			ll.setListener(lll);
+			ll.setListener(languageListener);
 		}catch(Exception e) {log.info("Error loading language file");e.printStackTrace();}
 		//carry out first loading steps
 		log.info(arguMatch(ll.getLString(LString.logex_will_be_loaded), getDescription().getVersion()));
@@ -269,7 +269,7 @@ public class LogPlugin extends JavaPlugin {
 			// The value is stored as a string and parsed here. A non-number throws, and the catch
 			// below then skips every flag read after this line, so those flags keep their field
 			// defaults.
-			ad_hours_to_keep = Integer.parseInt(getConfig().getString("general.autoclean.hours_to_keep", "48"));
+			autoCleanerHoursToKeep = Integer.parseInt(getConfig().getString("general.autoclean.hours_to_keep", "48"));
 			enableAutoUpdateCheck = getConfig().getBoolean("general.autoUpdateCheck");
 			enablePickupItemLogging = getConfig().getBoolean("features.pickupItemLogging");
 			enableIPLogging = getConfig().getBoolean("features.ipLogging");
@@ -290,9 +290,9 @@ public class LogPlugin extends JavaPlugin {
 		try {
 			// The LCR object is created even when multithreading is off, because onCommand then
 			// calls its runCommand directly on the caller's thread.
-			cr = new LCR(this);
+			commandRunner = new LCR(this);
 			if(enableMultithreading == true)
-				cr.start();
+				commandRunner.start();
 		}catch(Exception e) {e.printStackTrace();}
 		//display finish message
 		log.info(arguMatch(ll.getLString(LString.logex_loaded), getDescription().getVersion()));	
@@ -301,7 +301,7 @@ public class LogPlugin extends JavaPlugin {
 		//prepare the auto cleaner
 		if(enableautoclean == true) {
 			if(debug == true) log.info("AutoCleaner is setting up...");
-			ad = new TimerTask() {
+			cleanerTask = new TimerTask() {
 
 				@Override
 				public void run() {
@@ -312,13 +312,13 @@ public class LogPlugin extends JavaPlugin {
 						Calendar c = Calendar.getInstance();
 								// The cutoff is now minus hours_to_keep. With the default of 48
 								// hours, an entry is kept for two days.
-								c.add(Calendar.HOUR, -(ad_hours_to_keep));
+								c.add(Calendar.HOUR, -(autoCleanerHoursToKeep));
 						// The month is shifted by one so that it is 1-based, matching the stored
 						// dates; March gives 3. The order is year, month, day, hour, minute.
-						int[] i = {c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH),c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE)};
-						logdata.clean(i);
-						playerdata.clean(i);
-						customdata.clean(i);
+						int[] date = {c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH),c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE)};
+						logdata.clean(date);
+						playerdata.clean(date);
+						customdata.clean(date);
 						getServer().broadcastMessage(ChatColor.LIGHT_PURPLE+"LogEx: "+ll.getLString(LString.databases_cleaned)+"!");
 					}catch(Exception ex) {
 						getServer().broadcastMessage(ChatColor.LIGHT_PURPLE+"LogEx: "+ll.getLString(LString.cleaning_error)+"!");
@@ -329,10 +329,10 @@ public class LogPlugin extends JavaPlugin {
 				}
 				
 			};
-			adt = new Timer();
+			cleanerTimer = new Timer();
 			// The first run comes 10 seconds after enable, then one every 3,600,000 ms (one hour).
 			// The task runs on the Timer's own thread, not the server thread.
-			adt.schedule(ad, 10000, 3600000); //every hour 
+			cleanerTimer.schedule(cleanerTask, 10000, 3600000); //every hour 
 			if(debug == true) log.info("AutoCleaner started!");
 		}
 	}
@@ -374,9 +374,9 @@ public class LogPlugin extends JavaPlugin {
 				// Tickets are handled first in, first out, one at a time. Each is removed only
 				// after its command has run, so the queue is never empty while a command is in
 				// progress.
-				Object[] oa = ctickets.get(0);
+				Object[] ticket = ctickets.get(0);
 				// The ticket layout is {sender, command, label, args}, as built in onCommand.
-				runCommand((CommandSender)oa[0], (Command)oa[1], oa[2].toString(), (String[])oa[3]);
+				runCommand((CommandSender)ticket[0], (Command)ticket[1], ticket[2].toString(), (String[])ticket[3]);
 				ctickets.remove(0);
 			}
 		}
@@ -1041,11 +1041,11 @@ public class LogPlugin extends JavaPlugin {
 	 */
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 		if(enableMultithreading == true)
-			cr.ctickets.add(new Object[]{sender, command, commandLabel, args});
-		else cr.runCommand(sender, command, commandLabel, args);
+			commandRunner.ctickets.add(new Object[]{sender, command, commandLabel, args});
+		else commandRunner.runCommand(sender, command, commandLabel, args);
 		if(debug == true) {
 			log.info("LogEx: Command received!");
-			if(cr.isAlive() == false)
+			if(commandRunner.isAlive() == false)
 				log.info("LogEx: LCR isn't alive anymore!");
 		}
 		return true;
@@ -1077,8 +1077,8 @@ public class LogPlugin extends JavaPlugin {
 	//VAULT-type perms check
 	public boolean hasPerms(CommandSender sender, String perm) {
 		// Vault is looked up on every check, and its provider is fetched lazily on first use.
-		boolean ven = (getServer().getPluginManager().getPlugin("Vault") != null);
-		if(ven == true) {
+		boolean vaultEnabled = (getServer().getPluginManager().getPlugin("Vault") != null);
+		if(vaultEnabled == true) {
 			if(permission == null)
 				setupVaultPermissions();
 			// The console is always allowed. A player is allowed by Bukkit's own permission check
@@ -1119,8 +1119,8 @@ public class LogPlugin extends JavaPlugin {
 	String arguMatch(String in, String... args) {
 		int cnt = 1;
 		String buf = in;
-		for(String i : args) {
-			buf = buf.replace("%"+cnt, i);
+		for(String arg : args) {
+			buf = buf.replace("%"+cnt, arg);
 			cnt++;
 		}
 		return buf;
@@ -1321,10 +1321,10 @@ public class LogPlugin extends JavaPlugin {
 	 * Day/month/year with no zero padding and a 1-based month, so the 5th of March starts "5/3/".
 	 */
 	public static String getDate() {
-		nc = Calendar.getInstance();
-		String day = String.valueOf(nc.get(Calendar.DATE));
-		String month = String.valueOf(nc.get(Calendar.MONTH) + 1);
-		String year = String.valueOf(nc.get(Calendar.YEAR));
+		now = Calendar.getInstance();
+		String day = String.valueOf(now.get(Calendar.DATE));
+		String month = String.valueOf(now.get(Calendar.MONTH) + 1);
+		String year = String.valueOf(now.get(Calendar.YEAR));
 		return day + "/" + month + "/" + year;
 	}
 	
@@ -1332,10 +1332,10 @@ public class LogPlugin extends JavaPlugin {
 	 * 24-hour clock with no zero padding, so 9:05:07 becomes "9:5:7".
 	 */
 	public static String getTime(boolean seconds) {
-		nc = Calendar.getInstance();
-		String hour = String.valueOf(nc.get(Calendar.HOUR_OF_DAY));
-		String minute = String.valueOf(nc.get(Calendar.MINUTE));
-		String second = String.valueOf(nc.get(Calendar.SECOND));
+		now = Calendar.getInstance();
+		String hour = String.valueOf(now.get(Calendar.HOUR_OF_DAY));
+		String minute = String.valueOf(now.get(Calendar.MINUTE));
+		String second = String.valueOf(now.get(Calendar.SECOND));
 		if (seconds == true) {
 			return hour + ":" + minute + ":" + second;
 		} else {
@@ -1351,7 +1351,7 @@ public class LogPlugin extends JavaPlugin {
      * This is created with the plugin object, before onEnable. It reads ll only when a language
      * finishes loading.
      */
-    protected LanguageLoaderListener lll = new LanguageLoaderListener() {
+    protected LanguageLoaderListener languageListener = new LanguageLoaderListener() {
     	
 		@Override
 		public void onLanguageLoaded(CommandSender sender, LanguageLoader l) {

@@ -11,23 +11,23 @@ import org.bukkit.command.CommandSender;
 public class LanguageLoader {
 
 	/**
-	 * val is the code stored under general.language; fileName is a resource base name that gets
+	 * code is the language code stored under general.language; fileName is a resource base name that gets
 	 * ".properties" appended.
 	 */
 	public static enum LogExLanguage {
 		English("en", "lang", "English"), German("de", "lang_de", "Deutsch"), Luxembourgish(
 				"lu", "lang_lu", "Letzebuergesch");
 
-		private String val, fileName, name;
+		private String code, fileName, name;
 
-		private LogExLanguage(String val, String fileName, String name) {
-			this.val = val;
+		private LogExLanguage(String code, String fileName, String name) {
+			this.code = code;
 			this.fileName = fileName;
 			this.name = name;
 		}
 
 		public String getLanguage() {
-			return this.val;
+			return this.code;
 		}
 
 		public String getFileName() {
@@ -40,12 +40,12 @@ public class LanguageLoader {
 
 		/**
 		 * Matching ignores case, and any code other than "de" or "lu" falls back to English. A
-		 * null val throws NullPointerException.
+		 * null code throws NullPointerException.
 		 */
-		public static LogExLanguage fromLanguage(String val) {
-			if (val.equalsIgnoreCase("de"))
+		public static LogExLanguage fromLanguage(String code) {
+			if (code.equalsIgnoreCase("de"))
 				return German;
-			else if (val.equalsIgnoreCase("lu"))
+			else if (code.equalsIgnoreCase("lu"))
 				return Luxembourgish;
 			else
 				return English;
