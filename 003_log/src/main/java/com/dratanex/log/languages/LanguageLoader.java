@@ -11,8 +11,8 @@ import org.bukkit.command.CommandSender;
 public class LanguageLoader {
 
 	/**
-	 * code is the language code stored under general.language; fileName is a resource base name that gets
-	 * ".properties" appended.
+	 * code is the language code stored under general.language; fileName is a resource base name
+	 * that gets ".properties" appended.
 	 */
 	public static enum LogExLanguage {
 		English("en", "lang", "English"), German("de", "lang_de", "Deutsch"), Luxembourgish(
