@@ -81,81 +81,81 @@ public final class ConsoleServer {
         updates.stop(0);
     }
 
-    private void run(String[] w, String line) throws UnknownHostException {
+    private void run(String[] words, String line) throws UnknownHostException {
         if (line.startsWith("/")) {
             if (!server.dispatchCommand(server.getConsoleSender(), line.substring(1))) {
-                System.out.println("Unknown command: " + w[0]);
+                System.out.println("Unknown command: " + words[0]);
             }
             return;
         }
-        if (w[0].equals("join") && w.length <= 3) {
-            server.join(w[1], InetAddress.getByName(w.length == 3 ? w[2] : "127.0.0.1"));
+        if (words[0].equals("join") && words.length <= 3) {
+            server.join(words[1], InetAddress.getByName(words.length == 3 ? words[2] : "127.0.0.1"));
             return;
         }
-        if (w[0].equals("op") && w.length == 2) {
-            server.getOfflinePlayer(w[1]).setOp(true);
+        if (words[0].equals("op") && words.length == 2) {
+            server.getOfflinePlayer(words[1]).setOp(true);
             return;
         }
-        Player p = server.getPlayer(w[1]);
+        Player p = server.getPlayer(words[1]);
         if (p == null) {
-            throw new IllegalArgumentException("not online: " + w[1]);
+            throw new IllegalArgumentException("not online: " + words[1]);
         }
-        switch (w[0] + "/" + w.length) {
+        switch (words[0] + "/" + words.length) {
             case "hold/3" -> {
-                String[] item = w[2].split(":");
+                String[] item = words[2].split(":");
                 Material material = Material.valueOf(item[0].toUpperCase());
                 if (item.length == 2 && material != Material.MONSTER_EGG) {
-                    throw new IllegalArgumentException(w[2]);
+                    throw new IllegalArgumentException(words[2]);
                 }
                 p.setItemInHand(item.length == 2 ? new ItemStack(new SpawnEgg(EntityType.valueOf(item[1].toUpperCase()))) : new ItemStack(material));
             }
             case "place/6" -> {
-                Material material = Material.valueOf(w[2].toUpperCase());
-                Block block = block(p, w, 3);
+                Material material = Material.valueOf(words[2].toUpperCase());
+                Block block = block(p, words, 3);
                 block.setType(material);
                 fire(new BlockPlaceEvent(block, p));
             }
             case "break/5" -> {
-                Block block = block(p, w, 2);
+                Block block = block(p, words, 2);
                 fire(new BlockBreakEvent(block, p));
                 block.setType(Material.AIR);
             }
             case "click/5", "click/6", "empty/5", "empty/6", "fill/5", "fill/6" -> {
-                Block block = block(p, w, 2);
-                BlockFace face = w.length == 6 ? BlockFace.valueOf(w[5].toUpperCase()) : BlockFace.UP;
-                fire(w[0].equals("click") ? new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), block, face)
-                        : w[0].equals("empty") ? new PlayerBucketEmptyEvent(p, block, face, p.getItemInHand().getType(), new ItemStack(Material.BUCKET))
+                Block block = block(p, words, 2);
+                BlockFace face = words.length == 6 ? BlockFace.valueOf(words[5].toUpperCase()) : BlockFace.UP;
+                fire(words[0].equals("click") ? new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), block, face)
+                        : words[0].equals("empty") ? new PlayerBucketEmptyEvent(p, block, face, p.getItemInHand().getType(), new ItemStack(Material.BUCKET))
                         : new PlayerBucketFillEvent(p, block, face, p.getItemInHand().getType(), new ItemStack(filled(block))));
             }
-            case "pickup/3" -> fire(new PlayerPickupItemEvent(p, new Item(new ItemStack(Material.valueOf(w[2].toUpperCase())))));
+            case "pickup/3" -> fire(new PlayerPickupItemEvent(p, new Item(new ItemStack(Material.valueOf(words[2].toUpperCase())))));
             case "kill/2", "kill/3" -> {
-                Player killer = w.length == 3 ? server.getPlayer(w[2]) : null;
-                if (w.length == 3 && killer == null) {
-                    throw new IllegalArgumentException("not online: " + w[2]);
+                Player killer = words.length == 3 ? server.getPlayer(words[2]) : null;
+                if (words.length == 3 && killer == null) {
+                    throw new IllegalArgumentException("not online: " + words[2]);
                 }
                 p.setKiller(killer);
                 fire(new PlayerDeathEvent(p));
             }
-            case "gamemode/3" -> p.setGameMode(GameMode.valueOf(w[2].toUpperCase()));
-            case "world/3" -> p.teleport(new Location(server.createWorld(w[2]), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ()));
+            case "gamemode/3" -> p.setGameMode(GameMode.valueOf(words[2].toUpperCase()));
+            case "world/3" -> p.teleport(new Location(server.createWorld(words[2]), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ()));
             case "select/8" -> {
-                Location corner1 = block(p, w, 2).getLocation();
-                Location corner2 = block(p, w, 5).getLocation();
+                Location corner1 = block(p, words, 2).getLocation();
+                Location corner2 = block(p, words, 5).getLocation();
                 ((WorldEditPlugin) plugins.getPlugin("WorldEdit")).setSelection(p, new Selection(p.getWorld(), corner1, corner2));
             }
             case "inventory/3" -> {
-                if (w[2].equals("close")) {
+                if (words[2].equals("close")) {
                     p.closeInventory();
-                } else if (w[2].equals("click")) {
+                } else if (words[2].equals("click")) {
                     InventoryClickEvent click = new InventoryClickEvent(p);
                     fire(click);
                     System.out.println(click.isCancelled() ? "The click was cancelled." : "The click went through.");
                 } else {
-                    throw new IllegalArgumentException(w[2]);
+                    throw new IllegalArgumentException(words[2]);
                 }
             }
             default -> {
-                if (!w[0].equals("say") || w.length < 3) {
+                if (!words[0].equals("say") || words.length < 3) {
                     throw new IllegalArgumentException(line);
                 }
                 p.chat(line.split(" +", 3)[2]);
@@ -163,8 +163,8 @@ public final class ConsoleServer {
         }
     }
 
-    private Block block(Player p, String[] w, int from) {
-        return p.getWorld().getBlockAt(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    private Block block(Player p, String[] words, int from) {
+        return p.getWorld().getBlockAt(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
     /** The bucket that a fill from this block gives: water and lava fill it, other blocks don't. */

@@ -19,7 +19,8 @@ class AutoCleanerTest {
         DateTimeFormatter format = DateTimeFormatter.ofPattern("d/M/yyyy;H:m:s");
         String older = LocalDateTime.now().minusHours(3).format(format);
         String newer = LocalDateTime.now().minusHours(1).format(format);
-        Path blocks = Files.createDirectories(TestServer.DATABASE.toPath()).resolve("logdata.ldb");
+        TestServer.DATABASE.mkdirs();
+        Path blocks = TestServer.LOGDATA.toPath();
         Path players = blocks.resolveSibling("playerdata.ldb");
         Files.write(players, List.of(older + ";0;1;old", newer + ";0;1;new"));
         Files.write(blocks, List.of(older + ";0;1;1;64;1;1;world"));

@@ -22,11 +22,11 @@ class ChatTest {
         try (TestServer server = prepared.start()) {
             server.type(server.join("Steve"), "hello; bye");
 
-            List<String> steve = server.console("log chat steve");
-            assertEquals(5, steve.size(), steve.toString());
-            assertEquals("Chat history:", steve.get(0));
-            assertEquals("[14:10:00 1/2/2020] Steve: minute before", steve.get(1));
-            assertTrue(steve.get(4).endsWith("] Steve: hello; bye"), steve.get(4));
+            List<String> history = server.console("log chat steve");
+            assertEquals(5, history.size(), history.toString());
+            assertEquals("Chat history:", history.get(0));
+            assertEquals("[14:10:00 1/2/2020] Steve: minute before", history.get(1));
+            assertTrue(history.get(4).endsWith("] Steve: hello; bye"), history.get(4));
 
             assertEquals(List.of("Chat history:", "[9:00:00 2/2/2020] Steve: next day"), server.console("log chat 2 2 2020"));
             assertEquals(List.of("Chat history:", "[14:30:00 1/2/2020] Steve: at the time", "[16:05:00 1/2/2020] Alex: hour after"),

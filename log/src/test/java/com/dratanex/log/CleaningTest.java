@@ -14,7 +14,8 @@ class CleaningTest {
     @Test
     void cleaningEmptiesTheModificationsAndDropsOlderPlayerEntries() throws Exception {
         TestServer fresh = TestServer.fresh();
-        Path blocks = Files.createDirectories(TestServer.DATABASE.toPath()).resolve("logdata.ldb");
+        TestServer.DATABASE.mkdirs();
+        Path blocks = TestServer.LOGDATA.toPath();
         Path players = blocks.resolveSibling("playerdata.ldb");
         Files.write(blocks, List.of("1/1/2020;0:0;0;1;1;64;1;1;world"));
         Files.write(players, List.of("31/12/2019;23:59:0;0;1;old", "1/1/2020;0:0:0;0;1;new year",

@@ -18,11 +18,11 @@ class LoginTest {
             server.server.join("Steve", InetAddress.getByName("10.0.0.5"));
             server.server.join("Alex", InetAddress.getByName("10.0.0.6"));
 
-            List<String> steve = server.console("log login Steve");
-            assertEquals(3, steve.size(), steve.toString());
-            assertEquals("Login history:", steve.get(0));
-            assertTrue(steve.get(1).endsWith("] Steve logged in with the IP 127.0.0.1"), steve.get(1));
-            assertTrue(steve.get(2).endsWith("] Steve logged in with the IP 10.0.0.5"), steve.get(2));
+            List<String> history = server.console("log login Steve");
+            assertEquals(3, history.size(), history.toString());
+            assertEquals("Login history:", history.get(0));
+            assertTrue(history.get(1).endsWith("] Steve logged in with the IP 127.0.0.1"), history.get(1));
+            assertTrue(history.get(2).endsWith("] Steve logged in with the IP 10.0.0.5"), history.get(2));
 
             LocalDate today = LocalDate.now();
             List<String> byDate = server.console("log login " + today.getDayOfMonth() + " " + today.getMonthValue() + " " + today.getYear());
